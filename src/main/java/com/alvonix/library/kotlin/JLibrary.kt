@@ -13,7 +13,7 @@ class JLibrary private constructor() {
          */
         fun init(context: Context, isDebug: Boolean = true) {
             this.context = context
-            LogUtils.setDebug(isDebug)
+            LogUtils.debug = isDebug
         }
 
         fun context():Context {

@@ -1,5 +1,6 @@
 package com.alvonix.net.base.imp
 
+import com.alvonix.library.kotlin.toast
 import com.alvonix.net.base.mvp.BaseMvpFragment
 import com.alvonix.net.base.port.BaseViewImp
 

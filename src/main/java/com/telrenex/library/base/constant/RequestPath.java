@@ -3,7 +3,7 @@ package com.telrenex.library.base.constant;
 public class RequestPath {
 
   //基路径
-  public static  String baseUrl= "https://shop-api.example/api/";
+  public static  String baseUrl= System.getProperty("shop.baseUrl", "https://shop-api.example/api/");
 
   //版本号
   private static final String v1="v1/";
