@@ -1,17 +1,27 @@
 package com.ralsatix.seller;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alvonix.net.base.base.BaseActivity;
 import com.telrenex.library.base.BaseApplication;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import shopbackend.ShopServer;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the app's tests: the backend stand-in runs in this JVM (started once, before RequestPath
@@ -50,7 +60,7 @@ public abstract class ShopTestCase {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper();
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
                 if (condition.call()) return;
                 Thread.sleep(10);
             }
@@ -58,5 +68,35 @@ public abstract class ShopTestCase {
             throw new AssertionError(e);
         }
         fail("condition not reached in time");
+    }
+
+    protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The Intent the screen started last (and drops it from the record). */
+    protected static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The first view in the tree that shows this text. */
+    protected static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the right-hand button of the page's title bar (保存, 确定...). */
+    protected static void clickTitleRight(BaseActivity page) {
+        page.getTitleBar().findViewById(com.ralsatix.seller.library.R.id.actionbar_layout_right).performClick();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

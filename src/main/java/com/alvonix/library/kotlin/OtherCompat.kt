@@ -1,7 +1,9 @@
 package com.alvonix.library.kotlin
 
 import android.app.Activity
+import android.content.Intent
 import android.support.v4.app.Fragment
+import java.io.File
 
 // Forms of the extensions above that take the receiver as the first argument, as their callers use them.
 // They live in their own file: their JVM signatures equal those of the extensions.
@@ -14,3 +16,10 @@ fun resultsPermissionK(activity: Activity, requestCode: Int, myRequestCode: Int,
 
 fun resultsPermissionK(fragment: Fragment, requestCode: Int, myRequestCode: Int, permissions: Array<String>, permissionSuccess: () -> Unit) =
         fragment.resultsPermissionK(requestCode, myRequestCode, *permissions, permissionSuccess = permissionSuccess)
+
+fun toGallery(activity: Activity, isCompress: Boolean = true) = activity.toGallery(isCompress)
+
+fun toTakePic(activity: Activity, isCompress: Boolean = true) = activity.toTakePic(isCompress)
+
+fun handleCompress(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?, handle: (File, String) -> Unit) =
+        activity.handleCompress(requestCode, resultCode, data, handle)

@@ -36,6 +36,7 @@ class GuanXiListActivity : BaseMvpActivityImp() {
     override fun receiveData() {
         dblist = intent.getStringArrayListExtra("guanXiList")
         guanXiStr = intent.getStringExtra("guanXiStr")
+        id = intent.getStringExtra("id")
 
         // selectList is built parallel to dblist. Entries equal to guanXiStr get "1" and all
         // others get "0". For example, dblist [a, b, c] with guanXiStr "b" gives ["0", "1", "0"].

@@ -118,6 +118,7 @@ class PersonInfoActivity : BaseMvpActivityImp() {
     }
 
     override fun receiveData() {
+        EventBus.getDefault().register(this)
         id = intent.getStringExtra("id")
     }
 

@@ -56,6 +56,7 @@ class QinShuDetailActivity : BaseMvpActivityImp(){
 
             var guanxi = qinShuDetailModelBaseModel!!.data.client.relation
             intent.putExtra("guanXiStr", guanxi as java.io.Serializable)
+            intent.putExtra("id", id)
             startActivity(intent)
         }
 

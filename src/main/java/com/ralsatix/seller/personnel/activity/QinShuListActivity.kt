@@ -192,9 +192,9 @@ class QinShuListActivity:BaseMvpActivityImp(){
     @Subscribe
     fun onEventMainThread(eventBus: MyEventBus){
 
-        // This reloads with the current curpage, so which page is fetched depends on how far
-        // paging has gone.
+        // An unbinding reloads the list from its first page.
         if (eventBus.opt == 10001){
+            curpage = 1
             getHttpData()
         }
 

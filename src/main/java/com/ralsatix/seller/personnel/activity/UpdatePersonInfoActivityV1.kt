@@ -11,9 +11,11 @@ import com.telrenex.library.base.constant.RequestPath
 import com.telrenex.library.tool.DataFormatUtil
 import com.ralsatix.seller.R
 import com.ralsatix.seller.UserUtils
+import com.ralsatix.seller.personnel.model.MyEventBus
 import com.ralsatix.seller.personnel.model.PersonnelDetailModel
 
 import kotlinx.android.synthetic.main.activity_update_person_info.*
+import org.greenrobot.eventbus.EventBus
 
 class UpdatePersonInfoActivityV1:BaseMvpActivityImp() {
 
@@ -82,6 +84,7 @@ class UpdatePersonInfoActivityV1:BaseMvpActivityImp() {
     override fun onSuccess(model: BaseModel<*>, url: String) {
 
         // Any success response closes the screen, whatever the response body contains.
+        EventBus.getDefault().post(MyEventBus(MyEventBus.UPDATE_INFO_SUCCESS, model.data as PersonnelDetailModel))
         finish()
 
     }
