@@ -12,6 +12,7 @@ import java.util.Calendar;
 
 /**
  * 底部年/月/日选择弹窗，可选范围由Builder的开始、结束年月日给出。
+ * Without the day column (DateMonthPickerDialog) the reported day is the start day, capped at the month's length.
  */
 public class DatePickerDialog extends BottomDialogView {
 
@@ -26,7 +27,7 @@ public class DatePickerDialog extends BottomDialogView {
                 builder.startDay, builder.endDay);
         yearPicker = panel.addPicker();
         monthPicker = panel.addPicker();
-        dayPicker = panel.addPicker();
+        dayPicker = builder.withDay ? panel.addPicker() : null;
 
         // The select values are indexes into the ranges; out-of-range indexes pick the nearest end.
         PickerPanel.fillRange(yearPicker, range.startYear, range.endYear, "年", range.startYear + builder.selectYear);
@@ -34,8 +35,10 @@ public class DatePickerDialog extends BottomDialogView {
         PickerPanel.fillRange(monthPicker, range.monthLo(year), range.monthHi(year), "月",
                 range.monthLo(year) + builder.selectMonth);
         int month = PickerPanel.valueOf(monthPicker);
-        PickerPanel.fillRange(dayPicker, range.dayLo(year, month), range.dayHi(year, month), "日",
-                range.dayLo(year, month) + builder.selectDay);
+        if (dayPicker != null) {
+            PickerPanel.fillRange(dayPicker, range.dayLo(year, month), range.dayHi(year, month), "日",
+                    range.dayLo(year, month) + builder.selectDay);
+        }
 
         yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
@@ -69,8 +72,11 @@ public class DatePickerDialog extends BottomDialogView {
             public void onClick(View v) {
                 dismiss();
                 if (builder.listener != null) {
-                    builder.listener.onDateSelected(new int[]{PickerPanel.valueOf(yearPicker),
-                            PickerPanel.valueOf(monthPicker), PickerPanel.valueOf(dayPicker)});
+                    int year = PickerPanel.valueOf(yearPicker);
+                    int month = PickerPanel.valueOf(monthPicker);
+                    int day = dayPicker != null ? PickerPanel.valueOf(dayPicker)
+                            : Math.min(range.startDay, DateRange.length(year, month));
+                    builder.listener.onDateSelected(new int[]{year, month, day});
                 }
             }
         });
@@ -87,6 +93,7 @@ public class DatePickerDialog extends BottomDialogView {
     }
 
     private void updateDays() {
+        if (dayPicker == null) return;
         int year = PickerPanel.valueOf(yearPicker);
         int month = PickerPanel.valueOf(monthPicker);
         PickerPanel.fillRange(dayPicker, range.dayLo(year, month), range.dayHi(year, month), "日",
@@ -114,6 +121,7 @@ public class DatePickerDialog extends BottomDialogView {
         private int endMonth = 12;
         private int startDay = 1;
         private int endDay = 31;
+        boolean withDay = true;
 
         public Builder(Context context) {
             this.context = context;
