@@ -62,8 +62,8 @@ public class RelativeTest extends ShopTestCase {
         assertEquals(0, relative(2).identity);
 
         detail.findViewById(R.id.switch_view).performClick();
-        waitFor(() -> relative(2).identity == 1);
-        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, relative(2).identity);
 
         detail.findViewById(R.id.jie_chu_btn).performClick();
         waitFor(detail::isFinishing);
