@@ -26,9 +26,10 @@ public class ElderSelectActivityTest extends ShopTestCase {
         int chosen = bed.getText().toString().equals("A-101") ? 1 : 5;
         rows.getChildAt(1).performClick();
         clickTitleRight(select);
-        waitFor(select::isFinishing);
-        boolean confirmed = false;
-        for (ShopState.Elder e : server().state().getElders()) if (e.id == chosen) confirmed = e.confirmed;
-        assertEquals(true, confirmed);
+        waitFor(() -> {
+            for (ShopState.Elder e : server().state().getElders()) if (e.id == chosen) return e.confirmed;
+            return false;
+        });
+        assertEquals(true, select.isFinishing());
     }
 }
