@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -94,7 +93,6 @@ public final class ShopServer {
     private static final Pattern API_PATH = Pattern.compile("/api/(v\\d+/.+?)/*");
 
     private final HttpServer http;
-    private final ExecutorService executor;
     private final ShopState state = new ShopState();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
@@ -107,12 +105,11 @@ public final class ShopServer {
         PersonnelHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
-        executor = Executors.newFixedThreadPool(4, task -> {
+        http.setExecutor(Executors.newFixedThreadPool(4, task -> {
             Thread t = new Thread(task, "shopbackend-http");
             t.setDaemon(true);
             return t;
-        });
-        http.setExecutor(executor);
+        }));
         http.start();
     }
 
@@ -145,11 +142,6 @@ public final class ShopServer {
     /** Reloads the seed: tests start from known state. */
     public void reset() {
         state.reset();
-    }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
     }
 
     /** Registers an endpoint that needs a valid token. */

@@ -201,10 +201,6 @@ public final class ShopState {
 
     // ---------------------------------------------------------------- getters for tests and handlers
 
-    public synchronized List<Account> getAccounts() {
-        return new ArrayList<>(accounts);
-    }
-
     public synchronized List<Elder> getElders() {
         return new ArrayList<>(elders);
     }
@@ -223,17 +219,6 @@ public final class ShopState {
 
     public synchronized JsonArray getBanner() {
         return banner.deepCopy();
-    }
-
-    /** The last SMS code sent to this phone (null when none is pending). */
-    public synchronized String getSmsCode(String phone) {
-        SmsCode sms = smsCodes.get(phone);
-        return sms != null ? sms.code : null;
-    }
-
-    /** The open tokens, token -> account id. */
-    public synchronized Map<String, String> getTokens() {
-        return new HashMap<>(tokens);
     }
 
     public synchronized Account accountByPhone(String phone) {

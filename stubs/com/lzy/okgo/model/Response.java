@@ -18,22 +18,10 @@ public class Response<T> {
         return body;
     }
 
-    public int code() {
-        return code;
-    }
-
     /** The HTTP status message, or the failure's message when no response arrived. */
     public String message() {
         if (message != null) return message;
         return exception == null ? null : exception.getMessage();
-    }
-
-    public Throwable getException() {
-        return exception;
-    }
-
-    public boolean isSuccessful() {
-        return exception == null;
     }
 
     @Override
