@@ -1,7 +1,6 @@
 package com.ralsatix.seller;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.telrenex.library.base.BaseApplication;
@@ -11,10 +10,6 @@ import com.telrenex.library.base.BaseApplication;
  */
 public class MyApplication extends BaseApplication {
     private static Activity activity;
-
-    public static Context getContext() {
-        return context;
-    }
 
     public static Activity getActivity() {
         return activity;
