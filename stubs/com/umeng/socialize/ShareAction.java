@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
+import com.umeng.socialize.media.UMWeb;
 
 /**
  * Share-service stand-in. This build has no WeChat SDK or client, so share() sends nothing: on the
@@ -33,6 +34,11 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage media) {
+        this.media = media;
+        return this;
+    }
+
+    public ShareAction withMedia(UMWeb media) {
         this.media = media;
         return this;
     }

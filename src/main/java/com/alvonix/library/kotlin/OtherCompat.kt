@@ -3,6 +3,8 @@ package com.alvonix.library.kotlin
 import android.app.Activity
 import android.content.Intent
 import android.support.v4.app.Fragment
+import android.widget.TextView
+import com.telrenex.library.weight.CustomTabLayout
 import java.io.File
 
 // Forms of the extensions above that take the receiver as the first argument, as their callers use them.
@@ -23,3 +25,9 @@ fun toTakePic(activity: Activity, isCompress: Boolean = true) = activity.toTakeP
 
 fun handleCompress(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?, handle: (File, String) -> Unit) =
         activity.handleCompress(requestCode, resultCode, data, handle)
+
+fun setTabData(tabLayout: CustomTabLayout, arr: Array<String>) = tabLayout.setTabData(arr)
+
+fun toNetWorkPager(activity: Activity, title: String, url: String) = activity.toNetWorkPager(title, url)
+
+fun setPriceType(textView: TextView) = textView.setPriceType()
