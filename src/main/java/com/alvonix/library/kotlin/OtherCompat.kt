@@ -19,6 +19,8 @@ fun resultsPermissionK(fragment: Fragment, requestCode: Int, myRequestCode: Int,
 
 fun toGallery(activity: Activity, isCompress: Boolean = true) = activity.toGallery(isCompress)
 
+fun setTextPriceType(textView: android.widget.TextView, str: String) = textView.setTextPriceType(str)
+
 fun toTakePic(activity: Activity, isCompress: Boolean = true) = activity.toTakePic(isCompress)
 
 fun handleCompress(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?, handle: (File, String) -> Unit) =

@@ -24,12 +24,17 @@ public class DataFormatUtil {
     }
 
     /** The non-empty pieces between separators, e.g. "a,,b," and "," give [a, b]. */
-    public static List<String> toList(String str, String separator) {
-        List<String> list = new ArrayList<>();
+    public static ArrayList<String> toList(String str, String separator) {
+        ArrayList<String> list = new ArrayList<>();
         if (str == null) return list;
         for (String item : str.split(java.util.regex.Pattern.quote(separator))) {
             if (!item.isEmpty()) list.add(item);
         }
         return list;
+    }
+
+    /** The value with two decimals, e.g. 12.5 gives "12.50". */
+    public static String twoDecimal(float value) {
+        return new java.text.DecimalFormat("0.00").format(value);
     }
 }

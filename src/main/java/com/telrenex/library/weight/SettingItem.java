@@ -239,8 +239,16 @@ public class SettingItem extends LinearLayout implements View.OnClickListener {
         }
     }
 
+    public int getRightVisibility() {
+        return mLayoutRight.getVisibility();
+    }
+
     public void setRightText(String text) {
         mTvRight.setText(text);
+    }
+
+    public String getRightText() {
+        return mTvRight.getText().toString();
     }
 
     public void setRightTextColor(int color) {
@@ -279,6 +287,10 @@ public class SettingItem extends LinearLayout implements View.OnClickListener {
 
     public void setOnRightClickListener(OnClickListener l) {
         mOnRightClickListener = l;
+    }
+
+    public OnClickListener getOnRightClickListener() {
+        return mOnRightClickListener;
     }
 
     /**

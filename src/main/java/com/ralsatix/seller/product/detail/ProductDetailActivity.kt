@@ -18,8 +18,8 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
 
-import cn.zensaro.support.google.gson.Gson
-import cn.zensaro.support.google.gson.reflect.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.flyco.tablayout.listener.CustomTabEntity
@@ -49,7 +49,7 @@ import com.ralsatix.seller.MyApplication
 import com.ralsatix.seller.R
 import com.ralsatix.seller.ToolUtils
 import com.ralsatix.seller.main.product.OrderEvent
-import com.ralsatix.seller.main.product.TabEntity
+import com.telrenex.library.tool.TabEntity
 import com.ralsatix.seller.product.add.ProductAddActivityNew
 import com.ralsatix.seller.product.add.detail.content.DetailEditEntity
 import com.ralsatix.seller.product.add.label.adapter.DetailItemAdapter

@@ -20,7 +20,7 @@ import `in`.srain.cube.views.ptr.PtrHandler
 
 import kotlinx.android.synthetic.main.activity_product_search.*
 
-class ProductSearchActivity : BaseMvpActivityImp<BasePresenterImp>(), View.OnClickListener {
+class ProductSearchActivity : BaseMvpActivityImp(), View.OnClickListener {
 
     private var mQuickAdapter: SearchItemAdapter? = null
     var curpage = 1
@@ -41,7 +41,7 @@ class ProductSearchActivity : BaseMvpActivityImp<BasePresenterImp>(), View.OnCli
         tv_cancel.setOnClickListener(this)
 
         sv_title.queryHint = "请输入关键词"
-        sv_title.isIconifiedByDefault = false
+        sv_title.setIconifiedByDefault(false)
         sv_title.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(p0: String): Boolean {
                 keyword = p0

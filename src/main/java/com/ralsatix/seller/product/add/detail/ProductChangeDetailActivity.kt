@@ -8,8 +8,8 @@ import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
-import cn.zensaro.support.google.gson.Gson
-import cn.zensaro.support.google.gson.reflect.TypeToken
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.alvonix.library.kotlin.toast
 import com.alvonix.net.base.imp.BaseMvpActivityImp
 import com.alvonix.net.base.mvp.BaseModel
