@@ -141,6 +141,10 @@ public final class ShopServer {
         return state;
     }
 
+    public HomeState homeState() {
+        return homeState;
+    }
+
     /** Reloads the seed: tests start from known state. */
     public void reset() {
         state.reset();
