@@ -21,6 +21,16 @@ fun toGallery(activity: Activity, isCompress: Boolean = true) = activity.toGalle
 
 fun setTextPriceType(textView: android.widget.TextView, str: String) = textView.setTextPriceType(str)
 
+fun toGallery(fragment: Fragment) = fragment.toGallery()
+
+fun toTakePic(fragment: Fragment) = fragment.toTakePic()
+
+fun requestPermissionK(fragment: Fragment, requestCode: Int, permissions: Array<String>, permissionSuccess: () -> Unit) =
+        fragment.requestPermissionK(requestCode, *permissions, permissionSuccess = permissionSuccess)
+
+fun handleCompress(fragment: Fragment, requestCode: Int, resultCode: Int, data: Intent?, handle: (File, String) -> Unit) =
+        fragment.handleCompress(requestCode, resultCode, data, handle)
+
 fun toTakePic(activity: Activity, isCompress: Boolean = true) = activity.toTakePic(isCompress)
 
 fun handleCompress(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?, handle: (File, String) -> Unit) =

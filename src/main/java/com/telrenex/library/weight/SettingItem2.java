@@ -77,8 +77,8 @@ public class SettingItem2 extends LinearLayout {
         mTvLeft.setText(text);
     }
 
-    public void setRightText(CharSequence text) {
-        mRightText = text == null ? null : text.toString();
+    public void setRightText(String text) {
+        mRightText = text;
         mTvRight.setText(text);
     }
 

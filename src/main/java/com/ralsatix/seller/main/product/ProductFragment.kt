@@ -2,6 +2,7 @@ package com.ralsatix.seller.main.product
 
 import android.Manifest
 import android.app.Activity
+import android.app.Dialog
 import android.content.Intent
 import android.net.Uri
 import android.support.v7.widget.LinearLayoutManager
@@ -24,6 +25,7 @@ import com.alvonix.net.base.imp.BaseMvpFragmentImp
 import com.alvonix.net.base.mvp.BaseModel
 import com.telrenex.library.base.BaseApplication
 import com.telrenex.library.base.constant.RequestPath
+import com.telrenex.library.tool.TabEntity
 import com.telrenex.library.tool.TokenUtils
 import com.telrenex.library.tool.image.ImageUploadListener
 import com.telrenex.library.tool.image.ImageUtils
@@ -57,6 +59,7 @@ import com.ralsatix.seller.project.product.add.master.ClipImageActivity
 import kotlinx.android.synthetic.main.fragment_home_product.*
 
 import java.io.File
+import kotlin.jvm.internal.Ref
 import java.util.ArrayList
 import java.util.HashMap
 
@@ -337,7 +340,7 @@ class ProductFragment : BaseMvpFragmentImp(), View.OnClickListener {
         )
         dialog.findViewById<TextView>(R.id.bt_cancel)
             .setOnClickListener(                //点击取消按钮时，关闭对话框
-                ShareCancelListener(dialog)
+                ShareDismissClickListener(Ref.ObjectRef<Dialog>().apply { element = dialog })
             )
 
         dialog.findViewById<View>(R.id.wechat)
@@ -519,7 +522,7 @@ class ProductFragment : BaseMvpFragmentImp(), View.OnClickListener {
 
         rightAdapter = ProductRightAdapter(lists)
         rv_item.adapter = rightAdapter
-        rightAdapter!!.setOnItemChildClickListener(RightChildClickListener(this))
+        rightAdapter!!.setOnItemChildClickListener(ProductFragmentItemChildClickListener(this))
         leftAdapter!!.setOnItemClickListener { _, _, position ->
             isSelected = true
             var currentIndex = position
@@ -543,7 +546,7 @@ class ProductFragment : BaseMvpFragmentImp(), View.OnClickListener {
                 startActivity(intent)
             }
         }
-        rv_type.addOnScrollListener(RightScrollListener(this, indexList))
+        rv_type.addOnScrollListener(ProductFragmentScrollListener(this, indexList))
     }
 
 

@@ -62,7 +62,7 @@ class AddPaymentActivity : BaseMvpActivityImp(), View.OnClickListener {
         val views = arrayOf(et_name,et_desp,et_price)
         // TextWatcherUtils watches name, description and price together with the finish button;
         // stock is left out of that set.
-        TextWatcherUtils(views).setOnWatcherView(bt_finish)
+        TextWatcherUtils(*views).setOnWatcherView(bt_finish)
 
         et_price.addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {

@@ -39,7 +39,7 @@ import com.ralsatix.seller.MyApplication
 import com.ralsatix.seller.R
 import com.ralsatix.seller.UserUtils
 import com.ralsatix.seller.main.product.SellerEntity
-import com.ralsatix.seller.main.product.TabEntity
+import com.telrenex.library.tool.TabEntity
 import com.ralsatix.seller.main.product.adapter.LeftProductAdapter
 import com.ralsatix.seller.main.product.adapter.ProductRightAdapter
 import com.ralsatix.seller.my.entity.v3.BedListEntity
@@ -52,13 +52,14 @@ import com.ralsatix.seller.product.detail.ProductDetailActivity
 import com.ralsatix.seller.product.search.ProductSearchActivity
 import com.ralsatix.seller.project.product.add.master.ClipImageActivity
 import kotlinx.android.synthetic.main.activity_store_detail.*
+import kotlin.jvm.internal.Ref
 import java.io.File
 
 class StoreDeatilActivity : BaseMvpActivityImp(), View.OnClickListener {
 
 
     var sellerEntity: SellerEntity? = null
-    private var leftAdapter: LeftProductAdapter? = null
+    var leftAdapter: LeftProductAdapter? = null
     private var rightAdapter: ProductRightAdapter? = null
     private var pictureAdapter: StorePictureAdapter? = null
     private var labelAdapter: LableAdapter? = null
@@ -289,7 +290,7 @@ class StoreDeatilActivity : BaseMvpActivityImp(), View.OnClickListener {
         val shareView = R.layout.layout_product_detail_share
         dialog = DialogProjectUtils().showBottomDialog(this, shareView)
         val bt_cancel = dialog.findViewById<TextView>(R.id.bt_cancel)
-        bt_cancel.setOnClickListener(ProductDetailActivity.DialogCloseClickListener(dialog))
+        bt_cancel.setOnClickListener(DialogDismissListener(Ref.ObjectRef<Dialog>().apply { element = dialog }))
         dialog.findViewById<View>(R.id.wechat).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 dialog.dismiss()
@@ -444,7 +445,7 @@ class StoreDeatilActivity : BaseMvpActivityImp(), View.OnClickListener {
 
         rightAdapter = ProductRightAdapter(lists)
         rv_item.adapter = rightAdapter
-        rightAdapter!!.setOnItemChildClickListener(ProductDetailActivity.RightChildClickListener(this))
+        rightAdapter!!.setOnItemChildClickListener(StoreItemChildClickListener(this))
 
 
         leftAdapter!!.setOnItemClickListener { adapter, view, position ->
@@ -472,7 +473,7 @@ class StoreDeatilActivity : BaseMvpActivityImp(), View.OnClickListener {
 
     }
 
-    private var isSelected = false
+    var isSelected = false
 
     internal class IndexScrollListener(internal var activity: StoreDeatilActivity, internal var indexList: ArrayList<Int>) : RecyclerView.OnScrollListener() {
 
@@ -603,7 +604,7 @@ class StoreDeatilActivity : BaseMvpActivityImp(), View.OnClickListener {
             R.id.tv_phone -> {
                 // The dial intent runs only after CALL_PHONE is granted; tel keeps its preset
                 // value until store data arrives.
-                requestPermissionK(this, 1, *arrayOf(Manifest.permission.CALL_PHONE)) {
+                requestPermissionK(this, 1, arrayOf(Manifest.permission.CALL_PHONE)) {
                     val intent = Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel))
                     startActivity(intent)
                 }

@@ -287,7 +287,7 @@ class ProductAddActivity : BaseMvpActivityImp(), View.OnClickListener {
         else { toast("主图不能为空"); return }
         if (DataFormatUtil.isAvailable(productDetail.content)) params.put("content", productDetail.content)
         else { toast("详情不能为空"); return }
-        if (DataFormatUtil.isAvailable(productDetail.content)) params.put("content", productDetail.content)
+        if (DataFormatUtil.isAvailable(productDetail.rest_num)) params.put("rest_num", productDetail.rest_num)
         else { toast("库存不能为空"); return }
         // The server takes 1 for switched on and 2 for switched off, not a boolean. The same
         // encoding is used for is_superposition.
@@ -351,7 +351,7 @@ class ProductAddActivity : BaseMvpActivityImp(), View.OnClickListener {
         else { toast("主图不能为空"); return }
         if (DataFormatUtil.isAvailable(productDetail.content)) params.put("content", productDetail.content)
         else { toast("详情不能为空"); return }
-        if (DataFormatUtil.isAvailable(productDetail.content)) params.put("content", productDetail.content)
+        if (DataFormatUtil.isAvailable(productDetail.rest_num)) params.put("rest_num", productDetail.rest_num)
         else { toast("库存不能为空"); return }
         if (findViewById<SwitchView>(R.id.sv_open).isOpened) params.put("recommended", 1) else params.put("recommended", 2)
         if (findViewById<SwitchView>(R.id.sv_open2).isOpened) params.put("is_superposition", 1) else params.put("is_superposition", 2)

@@ -117,6 +117,7 @@ class ProductDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
     private var mQuickAdapter: ProductEvaluateItemBottomAdapter? = null
     private var isFirst = true
     var curpage = 1
+    private var cond = 0
     private var serverData: ArrayList<ProductCommentsEntity.CommentsBean.DataBean> = ArrayList()
     var recyclerView: AutoRecyclerView? = null
     private val umShareListener = object : UMShareListener {
@@ -371,8 +372,8 @@ class ProductDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
         val saleId = TokenUtils.getInstance(MyApplication.getContext()).accessToken
         map["token"] = saleId
         map["id"] = id_2!!
-        // cond 0 is the default filter, the same one sent by the "latest" radio button.
-        map["cond"] = 0
+        // cond is the filter of the radio button picked last, 0 (latest) at first.
+        map["cond"] = cond
         mPresenter.getHttpDataResultPagerEntity(map, TAG, RequestPath.getShopComments, curpage, ProductCommentsEntity::class.java)
 
     }
@@ -443,7 +444,8 @@ class ProductDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
                 val saleId = TokenUtils.getInstance(MyApplication.getContext()).accessToken
                 map2["token"] = saleId
                 map2["id"] = id_2!!
-                map2["cond"] = 0
+                cond = 0
+                map2["cond"] = cond
                 mPresenter.getHttpDataResultPagerEntity(map2, TAG, RequestPath.getShopComments, curpage, ProductCommentsEntity::class.java)
 
             }
@@ -453,7 +455,8 @@ class ProductDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
                 val saleId = TokenUtils.getInstance(MyApplication.getContext()).accessToken
                 map2["token"] = saleId
                 map2["id"] = id_2!!
-                map2["cond"] = 1
+                cond = 1
+                map2["cond"] = cond
                 mPresenter.getHttpDataResultPagerEntity(map2, TAG, RequestPath.getShopComments, curpage, ProductCommentsEntity::class.java)
             }
             R.id.rb_praise //好评
@@ -462,7 +465,8 @@ class ProductDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
                 val saleId = TokenUtils.getInstance(MyApplication.getContext()).accessToken
                 map2["token"] = saleId
                 map2["id"] = id_2!!
-                map2["cond"] = 2
+                cond = 2
+                map2["cond"] = cond
                 mPresenter.getHttpDataResultPagerEntity(map2, TAG, RequestPath.getShopComments, curpage, ProductCommentsEntity::class.java)
             }
             R.id.rb_negative //差评
@@ -471,7 +475,8 @@ class ProductDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
                 val saleId = TokenUtils.getInstance(MyApplication.getContext()).accessToken
                 map2["token"] = saleId
                 map2["id"] = id_2!!
-                map2["cond"] = 3
+                cond = 3
+                map2["cond"] = cond
                 mPresenter.getHttpDataResultPagerEntity(map2, TAG, RequestPath.getShopComments, curpage, ProductCommentsEntity::class.java)
             }
         //跳转应用商店
@@ -561,12 +566,12 @@ class ProductDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
     }
 
     /**
-     * This posts the OrderEvent class object as a sticky event, so later subscribers still receive
+     * This posts an OrderEvent as a sticky event, so later subscribers still receive
      * it, then closes the screen after the status change succeeds.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onChangeStatus(model: BaseModel<*>) {
-        EventBus.getDefault().postSticky(OrderEvent::class.java)
+        EventBus.getDefault().postSticky(OrderEvent())
         finish()
     }
 
@@ -707,9 +712,9 @@ class ProductDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
             val sb = StringBuffer()
             if (data.size > 0) {
                 for (i in data.indices) {
-                    // Each coupon is appended as "满{money}减{limit_money} " with a trailing space.
-                    // For example, money 100 and limit_money 20 give "满100减20 ".
-                    sb.append("满" + data[i].money.toFloat().setFormatNormal() + "减" + data[i].limit_money.toFloat().setFormatNormal() + " ")
+                    // Each coupon is appended as "满{limit_money}减{money} " with a trailing space.
+                    // For example, limit_money 100 and money 20 give "满100减20 ".
+                    sb.append("满" + data[i].limit_money.toFloat().setFormatNormal() + "减" + data[i].money.toFloat().setFormatNormal() + " ")
                 }
                 tv_discount.text = sb.toString()
             } else {

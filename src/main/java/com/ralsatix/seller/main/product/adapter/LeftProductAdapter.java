@@ -26,6 +26,10 @@ public class LeftProductAdapter extends BaseQuickAdapter<String, BaseViewHolder>
         this.selectPosition = selectPosition;
     }
 
+    public int getSelectPosition() {
+        return selectPosition;
+    }
+
     public LeftProductAdapter(List<String> data) {
         super(R.layout.fragment_home_product_type, data);
     }

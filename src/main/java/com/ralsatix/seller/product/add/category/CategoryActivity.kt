@@ -71,6 +71,7 @@ class CategoryActivity: BaseMvpActivityImp(), View.OnClickListener{
         tv_content.setAdapter(adapter)
         tv_content.addItemDecoration(DividerItemDecoration(mContext, DividerItemDecoration.VERTICAL))
         tv_change.setOnClickListener(this)
+        tv_edit.setOnClickListener(this)
         tv_up.setOnClickListener(this)
         tv_down.setOnClickListener(this)
         tv_delete.setOnClickListener(this)
@@ -109,7 +110,7 @@ class CategoryActivity: BaseMvpActivityImp(), View.OnClickListener{
                     selected = adapter!!.selectPosition
                 }
             }
-        } else if (url == RequestPath.updateCommodityClassficationUrl) {
+        } else if (url == RequestPath.updateCommodityClassficationUrl || url == RequestPath.newAddCommodityClassficationUrl) {
             getHttpData()
         } else if (url == RequestPath.deleteCommodityClassficationUrl) {
             // When the last entry is deleted the selection steps back one place so it stays inside
@@ -204,7 +205,7 @@ class CategoryActivity: BaseMvpActivityImp(), View.OnClickListener{
                         val instance = TokenUtils.getInstance(BaseApplication.getContext())
                         map.put("token", instance!!.accessToken)
                         map.put("name", value!!)
-                        mPresenter.getHttpDataResultEntity(map, TAG, RequestPath.sort_down, Any::class.java)
+                        mPresenter.getHttpDataResultEntity(map, TAG, RequestPath.newAddCommodityClassficationUrl, Any::class.java)
                     }
                 })
                 dialog.setNoOnclickListener("取消") { dialog.dismiss() }

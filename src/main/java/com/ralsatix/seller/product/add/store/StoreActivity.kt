@@ -28,11 +28,11 @@ class StoreActivity : BaseMvpActivityImp(), View.OnClickListener {
 
     override fun setView() {
         setWhiteTitle("设置库存")
-        // The title-bar action returns the raw editable text, so an unlimited value comes back as
+        // The title-bar action returns the field's text as it is, so an unlimited value comes back as
         // the label rather than "-1" and an empty field is not rejected, unlike the finish button.
         titleBar.setOnRightClickListener {
             val intent = Intent()
-            intent.putExtra("content", et_price.text)
+            intent.putExtra("content", et_price.text.toString())
             setResult(1028,intent)
             finish()
         }

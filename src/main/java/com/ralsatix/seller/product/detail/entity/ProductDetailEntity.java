@@ -43,6 +43,10 @@ public class ProductDetailEntity {
             return name;
         }
 
+        public void setName(String name) {
+            this.name = name;
+        }
+
         public String getImg_url() {
             return img_url;
         }
