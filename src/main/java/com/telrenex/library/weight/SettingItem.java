@@ -233,10 +233,18 @@ public class SettingItem extends LinearLayout implements View.OnClickListener {
         mIvRight.setImageDrawable(mRightDrawable);
     }
 
+    public int getRightVisibility() {
+        return mLayoutRight.getVisibility();
+    }
+
     public void setRightVisibility(int vis) {
         if (vis == View.VISIBLE || vis == View.INVISIBLE || vis == View.GONE) {
             mLayoutRight.setVisibility(vis);
         }
+    }
+
+    public String getRightText() {
+        return mTvRight.getText().toString();
     }
 
     public void setRightText(String text) {
@@ -275,6 +283,10 @@ public class SettingItem extends LinearLayout implements View.OnClickListener {
         // The same listener is also put on the whole inflated row, so it can fire both from the
         // row and, through onClick, from the title.
         actionbar.setOnClickListener(mOnItemClickListener);
+    }
+
+    public OnClickListener getOnRightClickListener() {
+        return mOnRightClickListener;
     }
 
     public void setOnRightClickListener(OnClickListener l) {

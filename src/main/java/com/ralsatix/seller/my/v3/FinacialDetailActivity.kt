@@ -245,6 +245,6 @@ class FinacialDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
     override fun onError(str: String?, url: String) {
         super.onError(str, url)
         // This stops the layout with id mPtr, while the success path stops mPtr2.
-        findViewById<RyFramelayout>(R.id.mPtr).refreshComplete()
+        findViewById<RyFramelayout>(R.id.mPtr2).refreshComplete()
     }
 }
