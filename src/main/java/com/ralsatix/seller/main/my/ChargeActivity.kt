@@ -205,7 +205,8 @@ class ChargeActivity : BaseMvpActivityImp() ,View.OnClickListener{
         if (PAY_OK==resultStatus){
             startActivity(Intent(this,AccountActivity::class.java))
         }else{
-            toast("支付失败")
+            // This runs on the working thread: a toast needs the main looper.
+            runOnUiThread { toast("支付失败") }
         }
         // Both success and failure set RESULT_OK and close the screen, so the caller cannot tell
         // the outcome from the result code.
