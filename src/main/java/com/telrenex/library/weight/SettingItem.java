@@ -233,22 +233,22 @@ public class SettingItem extends LinearLayout implements View.OnClickListener {
         mIvRight.setImageDrawable(mRightDrawable);
     }
 
-    public int getRightVisibility() {
-        return mLayoutRight.getVisibility();
-    }
-
     public void setRightVisibility(int vis) {
         if (vis == View.VISIBLE || vis == View.INVISIBLE || vis == View.GONE) {
             mLayoutRight.setVisibility(vis);
         }
     }
 
-    public String getRightText() {
-        return mTvRight.getText().toString();
+    public int getRightVisibility() {
+        return mLayoutRight.getVisibility();
     }
 
     public void setRightText(String text) {
         mTvRight.setText(text);
+    }
+
+    public String getRightText() {
+        return mTvRight.getText().toString();
     }
 
     public void setRightTextColor(int color) {
@@ -285,12 +285,12 @@ public class SettingItem extends LinearLayout implements View.OnClickListener {
         actionbar.setOnClickListener(mOnItemClickListener);
     }
 
-    public OnClickListener getOnRightClickListener() {
-        return mOnRightClickListener;
-    }
-
     public void setOnRightClickListener(OnClickListener l) {
         mOnRightClickListener = l;
+    }
+
+    public OnClickListener getOnRightClickListener() {
+        return mOnRightClickListener;
     }
 
     /**
