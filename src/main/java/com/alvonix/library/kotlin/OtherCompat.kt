@@ -25,3 +25,5 @@ fun toTakePic(activity: Activity, isCompress: Boolean = true) = activity.toTakeP
 
 fun handleCompress(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?, handle: (File, String) -> Unit) =
         activity.handleCompress(requestCode, resultCode, data, handle)
+
+fun toNetWorkPager(activity: Activity, title: String, url: String) = activity.toNetWorkPager(title, url)
