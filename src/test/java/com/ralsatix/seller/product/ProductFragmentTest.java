@@ -2,6 +2,7 @@ package com.ralsatix.seller.product;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.ralsatix.seller.my.v4.AddPaymentActivity;
 import com.ralsatix.seller.my.v4.EditContentActivity;
 import com.ralsatix.seller.product.add.ProductAddActivityNew;
 import com.ralsatix.seller.product.detail.ProductDetailActivity;
+import com.ralsatix.seller.project.product.add.master.ClipImageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -192,14 +194,17 @@ public class ProductFragmentTest extends ShopTestCase {
         waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, shop.image_url.size());
 
-        File cropped = File.createTempFile("cropped", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(cropped)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        File picked = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        tab.startActivityForResult(new Intent(host, com.ralsatix.seller.project.product.add.master.ClipImageActivity.class), 1050);
+        tab.startActivityForResult(new Intent(host, ClipImageActivity.class).putExtra("path", picked.getPath()), 1050);
         ShadowActivity.IntentForResult clip = shadowOf(host).getNextStartedActivityForResult();
+        ClipImageActivity crop = open(ClipImageActivity.class, clip.intent);
+        clickTitleRight(crop);
+        assertTrue(new File(shadowOf(crop).getResultIntent().getStringExtra("result_path")).length() > 0);
         ShadowToast.reset();
-        shadowOf(host).receiveResult(clip.intent, 1, new Intent().putExtra("result_path", cropped.getPath()));
+        shadowOf(host).receiveResult(clip.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         waitFor(() -> "操作成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, shop.image_url.size());
         assertTrue(shop.image_url.get(1).contains("/files/"));
