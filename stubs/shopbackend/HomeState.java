@@ -16,8 +16,10 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -52,12 +54,12 @@ public final class HomeState {
         public JsonArray content;
     }
 
-    /** A supplier good a shop put on sale: its profit on top of the supply price, in a shop category. */
+    /** A supplier good a shop put on sale as its own goods, with its profit on top of the supply price. */
     public static final class Forward {
         public String shop_id;
         public SupplierGood good;
+        public ProductState.Goods goods;
         public String profit_money;
-        public String category_id;
     }
 
     /** A user that registered through a shop's invitation, and the royalty the shop earned from them. */
@@ -251,7 +253,9 @@ public final class HomeState {
         return profit;
     }
 
-    public synchronized Forward forward(ShopState.Account account, String id, String profitMoney, String categoryId) {
+    /** Puts the supplier good among the shop's goods, on sale in the shop's category. */
+    public synchronized Forward forward(ShopState.Account account, String id, String profitMoney, String categoryId,
+                                        ProductState products) {
         SupplierGood good = supplierGood(id);
         if (ShopState.isBlank(profitMoney)) {
             throw new ShopState.Refused("请填写利润");
@@ -260,11 +264,17 @@ public final class HomeState {
         if (ShopState.isBlank(categoryId)) {
             throw new ShopState.Refused("请选择分类");
         }
+        Map<String, String> fields = new HashMap<>();
+        fields.put("name", good.name);
+        fields.put("category_id", categoryId);
+        fields.put("img_url", good.img_url);
+        fields.put("content", good.content.toString());
+        fields.put("origin_price", good.origin_price);
         Forward f = new Forward();
         f.shop_id = account.id;
         f.good = good;
+        f.goods = products.save(account, null, fields);
         f.profit_money = money(profit);
-        f.category_id = categoryId.trim();
         forwards.add(f);
         return f;
     }

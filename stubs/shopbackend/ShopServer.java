@@ -94,7 +94,9 @@ public final class ShopServer {
 
     private final HttpServer http;
     private final ShopState state = new ShopState();
-    private final HomeState homeState = new HomeState();
+    public final HomeState home = new HomeState();
+    public final ProductState products = new ProductState();
+    public final MineState mine = new MineState();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
     private final Path fileDir;
@@ -104,7 +106,9 @@ public final class ShopServer {
         fileDir.toFile().deleteOnExit();
         AccountHandlers.register(this);
         PersonnelHandlers.register(this);
-        HomeHandlers.register(this, homeState);
+        HomeHandlers.register(this, home);
+        ProductHandlers.register(this, products);
+        MineHandlers.register(this, mine);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, task -> {
@@ -141,14 +145,12 @@ public final class ShopServer {
         return state;
     }
 
-    public HomeState homeState() {
-        return homeState;
-    }
-
     /** Reloads the seed: tests start from known state. */
     public void reset() {
         state.reset();
-        homeState.reset();
+        home.reset();
+        products.reset();
+        mine.reset();
     }
 
     /** Registers an endpoint that needs a valid token. */

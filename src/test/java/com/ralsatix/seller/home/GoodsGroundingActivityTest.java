@@ -2,6 +2,7 @@ package com.ralsatix.seller.home;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -14,9 +15,11 @@ import com.telrenex.library.weight.SettingItem2New;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.List;
 
 import shopbackend.HomeState;
+import shopbackend.ProductState;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,21 +57,30 @@ public class GoodsGroundingActivityTest extends ShopTestCase {
 
         SettingItem2New category = screen.findViewById(R.id.item_type);
         category.performClick();
-        Intent pick = started(screen);
+        Intent pick = shadowOf(screen).peekNextStartedActivityForResult().intent;
         assertEquals(CategoryActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals("请选择", pick.getStringExtra("type"));
-        shadowOf(screen).receiveResult(pick, 1024, new Intent().putExtra("label", "保健品").putExtra("id", "3"));
-        assertEquals("保健品", category.getRightText());
+        CategoryActivity categories = open(CategoryActivity.class, pick);
+        RecyclerView rows = categories.findViewById(R.id.tv_content);
+        waitFor(() -> rows.getChildCount() == 4);
+        rows.getChildAt(2).performClick();
+        categories.findViewById(R.id.bt_finish).performClick();
+        assertTrue(categories.isFinishing());
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+                shadowOf(categories).getResultCode(), shadowOf(categories).getResultIntent());
+        assertEquals("营养膳食", category.getRightText());
         assertTrue(screen.findViewById(R.id.bt_finish).isEnabled());
 
         screen.findViewById(R.id.bt_finish).performClick();
         waitFor(screen::isFinishing);
-        List<HomeState.Forward> onSale = server().homeState().getForwards();
+        List<HomeState.Forward> onSale = server().home.getForwards();
         assertEquals(1, onSale.size());
-        assertEquals("101", onSale.get(0).good.id);
         assertEquals("20.00", onSale.get(0).profit_money);
-        assertEquals("3", onSale.get(0).category_id);
-        assertEquals("1001", onSale.get(0).shop_id);
+        ProductState.Goods goods = onSale.get(0).goods;
+        assertEquals(Arrays.asList(goods), server().products.goodsOf(server().state().accountByPhone(SHOP_PHONE), "高钙奶粉"));
+        assertEquals(3, goods.category_id);
+        assertEquals(1, goods.status);
+        assertEquals("98.00", goods.origin_price);
     }
 
     @Test
@@ -92,6 +104,6 @@ public class GoodsGroundingActivityTest extends ShopTestCase {
         screen.findViewById(R.id.bt_finish).performClick();
         waitFor(() -> "利润不能超过79.00元".equals(ShadowToast.getTextOfLatestToast()) && ShadowToast.shownToastCount() == 2);
         assertFalse(screen.isFinishing());
-        assertTrue(server().homeState().getForwards().isEmpty());
+        assertTrue(server().home.getForwards().isEmpty());
     }
 }
