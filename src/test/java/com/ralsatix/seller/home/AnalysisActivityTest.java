@@ -85,6 +85,7 @@ public class AnalysisActivityTest extends ShopTestCase {
         assertEquals("186.00", text(screen, R.id.num2));
 
         tabs.getChild(2).performClick();
+        waitForTotals(screen, "0单", "0.00元");
         pick(screen, "2024年", "5月");
         waitForTotals(screen, "6单", "932.00元");
         assertEquals("6", text(screen, R.id.num1));
