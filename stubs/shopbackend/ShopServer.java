@@ -95,6 +95,7 @@ public final class ShopServer {
     private final HttpServer http;
     private final ShopState state = new ShopState();
     public final MineState mine = new MineState();
+    private final HomeState homeState = new HomeState();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
     private final Path fileDir;
@@ -105,6 +106,7 @@ public final class ShopServer {
         AccountHandlers.register(this);
         PersonnelHandlers.register(this);
         MineHandlers.register(this, mine);
+        HomeHandlers.register(this, homeState);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, task -> {
@@ -141,10 +143,15 @@ public final class ShopServer {
         return state;
     }
 
+    public HomeState homeState() {
+        return homeState;
+    }
+
     /** Reloads the seed: tests start from known state. */
     public void reset() {
         state.reset();
         mine.reset();
+        homeState.reset();
     }
 
     /** Registers an endpoint that needs a valid token. */

@@ -63,7 +63,7 @@ class GoodsFragmentList : BaseMvpFragmentImp() {
         }
         marketGoodsAdapter!!.clickItemChild { view, i ->
             when (view.id) {
-                R.id.itemDetailsTtnRight -> {
+                R.id.ll_more -> {
                     val intent = Intent(mActivity, GoodsGroundingActivity::class.java)
                     intent.putExtra("goods_id", marketGoodsList[i].id.toString())
                     startActivity(intent)
