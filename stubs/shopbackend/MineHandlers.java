@@ -2,6 +2,7 @@
 // endpoints of the "mine" area (balance, fund records, top-up orders, withdrawals, bed fees).
 package shopbackend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -9,7 +10,9 @@ import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -149,6 +152,44 @@ final class MineHandlers {
             o.addProperty("per_page", PersonnelHandlers.PER_PAGE);
             return o;
         });
+
+        server.route("v2/coupons/list", req -> {
+            long now = System.currentTimeMillis() / 1000;
+            JsonArray rows = new JsonArray();
+            for (MineState.Coupon c : mine.coupons(req.account, status(req.field("status"), "[123]"))) {
+                rows.add(couponRow(c, req.account, now));
+            }
+            return rows;
+        });
+
+        server.route("v2/coupons/shelves", req -> {
+            req.message = mine.toggleShelf(req.account, req.field("id")) ? "已上架" : "已下架";
+            return null;
+        });
+
+        server.route("v2/coupons/create", req -> {
+            mine.createCoupon(req.account, req.fields);
+            req.message = "创建成功";
+            return null;
+        });
+    }
+
+    private static JsonObject couponRow(MineState.Coupon c, ShopState.Account shop, long now) {
+        SimpleDateFormat day = new SimpleDateFormat("yyyy.MM.dd HH:mm");
+        int status = c.status(now);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", c.id);
+        o.addProperty("money", String.valueOf(c.money));
+        o.addProperty("limit_money", "¥" + c.limit_money);
+        o.addProperty("type_name", "店铺优惠券");
+        o.addProperty("sort_name", "全店通用");
+        o.addProperty("hotel_name", s(shop.hotel_name));
+        o.addProperty("time", day.format(new Date(c.start_time * 1000)) + " - " + day.format(new Date(c.end_time * 1000)));
+        o.addProperty("get_num", c.get_num);
+        o.addProperty("num", c.num);
+        o.addProperty("status", status);
+        o.addProperty("status_name", status == 2 ? (c.off_shelf ? "已下架" : "已结束") : "");
+        return o;
     }
 
     private static JsonObject bedRow(MineState.BedOrder b) {

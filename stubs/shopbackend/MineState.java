@@ -70,12 +70,36 @@ public final class MineState {
         public boolean paid;
     }
 
+    /** A shop coupon: spend {@code money} yuan to take {@code limit_money} off; times are Unix seconds. */
+    public static final class Coupon {
+        public int id;
+        public String shop_id;
+        public int money;
+        public int limit_money;
+        public int num;
+        public int limit_num;
+        public int get_num;
+        public long start_time;
+        public long end_time;
+        /** Taken off the shelf by the shop: it counts as ended. */
+        public boolean off_shelf;
+
+        /** 1 in progress, 2 ended or off the shelf, 3 not started. */
+        public int status(long now) {
+            if (off_shelf || end_time < now) {
+                return 2;
+            }
+            return start_time > now ? 3 : 1;
+        }
+    }
+
     /** The shape of mine.json. */
     private static final class Seed {
         Map<String, Funds> funds;
         List<MoneyRecord> money_records;
         List<Withdrawal> withdrawals;
         List<BedOrder> bed_orders;
+        List<Coupon> coupons;
     }
 
     private Map<String, Funds> funds;
@@ -83,6 +107,7 @@ public final class MineState {
     private List<Withdrawal> withdrawals;
     private List<BedOrder> bedOrders;
     private final List<Recharge> recharges = new ArrayList<>();
+    private List<Coupon> coupons;
 
     MineState() {
         reset();
@@ -103,6 +128,7 @@ public final class MineState {
         withdrawals = new ArrayList<>(seed.withdrawals);
         bedOrders = new ArrayList<>(seed.bed_orders);
         recharges.clear();
+        coupons = new ArrayList<>(seed.coupons);
     }
 
     public synchronized Funds funds(ShopState.Account a) {
@@ -218,6 +244,75 @@ public final class MineState {
 
     public synchronized List<Recharge> getRecharges() {
         return new ArrayList<>(recharges);
+    }
+
+    /** The shop's coupons of this status, newest first. */
+    public synchronized List<Coupon> coupons(ShopState.Account a, int status) {
+        long now = System.currentTimeMillis() / 1000;
+        List<Coupon> rows = new ArrayList<>();
+        for (int i = coupons.size() - 1; i >= 0; i--) {
+            Coupon c = coupons.get(i);
+            if (c.shop_id.equals(a.id) && c.status(now) == status) {
+                rows.add(c);
+            }
+        }
+        return rows;
+    }
+
+    /** Takes a coupon off the shelf, or puts it back; answers whether it is on the shelf now. */
+    public synchronized boolean toggleShelf(ShopState.Account a, String id) {
+        for (Coupon c : coupons) {
+            if (c.shop_id.equals(a.id) && String.valueOf(c.id).equals(ShopState.trim(id))) {
+                c.off_shelf = !c.off_shelf;
+                return !c.off_shelf;
+            }
+        }
+        throw new ShopState.Refused(ShopState.isBlank(id) ? "缺少优惠券id" : "优惠券不存在");
+    }
+
+    /** Creates a coupon from the form fields; every rule is checked before anything is kept. */
+    public synchronized Coupon createCoupon(ShopState.Account a, Map<String, String> fields) {
+        Coupon c = new Coupon();
+        c.shop_id = a.id;
+        c.limit_money = positive(fields.get("limit_money"), "优惠券面额");
+        c.money = positive(fields.get("money"), "使用条件");
+        c.num = positive(fields.get("num"), "发放数量");
+        c.limit_num = positive(fields.get("limit_num"), "每人限领数量");
+        if (c.money <= c.limit_money) {
+            throw new ShopState.Refused("使用条件须大于优惠券面额");
+        }
+        if (c.limit_num > c.num) {
+            throw new ShopState.Refused("每人限领数量不能超过发放数量");
+        }
+        try {
+            c.start_time = Long.parseLong(ShopState.trim(fields.get("start_time")));
+            c.end_time = Long.parseLong(ShopState.trim(fields.get("end_time")));
+        } catch (NumberFormatException e) {
+            throw new ShopState.Refused("请选择使用时间");
+        }
+        if (c.end_time <= c.start_time) {
+            throw new ShopState.Refused("结束时间须晚于开始时间");
+        }
+        if (c.end_time < System.currentTimeMillis() / 1000) {
+            throw new ShopState.Refused("结束时间已过");
+        }
+        c.id = 1;
+        for (Coupon other : coupons) {
+            c.id = Math.max(c.id, other.id + 1);
+        }
+        coupons.add(c);
+        return c;
+    }
+
+    private static int positive(String value, String what) {
+        String v = ShopState.trim(value);
+        if (v.isEmpty()) {
+            throw new ShopState.Refused("请填写" + what);
+        }
+        if (!v.matches("\\d{1,6}") || Integer.parseInt(v) == 0) {
+            throw new ShopState.Refused(what + "须为正整数");
+        }
+        return Integer.parseInt(v);
     }
 
     static String money(BigDecimal value) {

@@ -1,7 +1,9 @@
 package com.telrenex.library.weight.date;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -24,6 +26,17 @@ public class DateUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         return format(calendar, "yyyy-MM-dd");
+    }
+
+    /** 今天 "yyyy-MM-dd" */
+    public static String getToday() {
+        return format(Calendar.getInstance(), "yyyy-MM-dd");
+    }
+
+    /** "yyyy-MM-dd" -> [年, 月, 日] */
+    public static List<Integer> getDateForString(String date) {
+        String[] parts = date.split("-");
+        return Arrays.asList(Integer.valueOf(parts[0]), Integer.valueOf(parts[1]), Integer.valueOf(parts[2]));
     }
 
     private static Calendar yesterday() {

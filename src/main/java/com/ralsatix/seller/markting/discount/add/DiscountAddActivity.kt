@@ -30,7 +30,7 @@ class DiscountAddActivity : BaseMvpActivityImp(), View.OnClickListener {
         findViewById<SettingItem2>(R.id.end_time).setOnClickListener(this)
         findViewById<ImageView>(R.id.bt_up).setOnClickListener(this)
         findViewById<ImageView>(R.id.bt_down).setOnClickListener(this)
-        TextWatcherUtils(arrayOf(
+        TextWatcherUtils(*arrayOf(
                 findViewById<EditText>(R.id.money),
                 findViewById<EditText>(R.id.limit_money),
                 findViewById<EditText>(R.id.num),
