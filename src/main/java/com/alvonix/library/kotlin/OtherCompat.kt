@@ -32,4 +32,6 @@ fun setTabData(tabLayout: CustomTabLayout, arr: Array<String>) = tabLayout.setTa
 
 fun toNetWorkPager(activity: Activity, title: String, url: String) = activity.toNetWorkPager(title, url)
 
+fun toNetWorkPager(fragment: Fragment, title: String, url: String) = fragment.toNetWorkPager(title, url)
+
 fun setPriceType(textView: TextView) = textView.setPriceType()
