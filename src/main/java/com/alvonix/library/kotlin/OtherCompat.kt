@@ -21,5 +21,11 @@ fun toGallery(activity: Activity, isCompress: Boolean = true) = activity.toGalle
 
 fun toTakePic(activity: Activity, isCompress: Boolean = true) = activity.toTakePic(isCompress)
 
+fun setWhiteTitle(titleBar: com.alvonix.net.view.TitleBar, title: String, rightText: String) = titleBar.setWhiteTitle(title, rightText)
+
+fun setPriceFormat(value: Float) = value.setPriceFormat()
+
+fun setPriceFormat2(value: Float) = value.setPriceFormat2()
+
 fun handleCompress(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?, handle: (File, String) -> Unit) =
         activity.handleCompress(requestCode, resultCode, data, handle)

@@ -247,9 +247,9 @@ class OrderFragmentList : BaseMvpFragmentImp() {
                 /**
                  * 接单扣费
                  */
-                val chargeModel = model.data as OrderChargeModel?
+                val chargeModel = (model.data as List<OrderChargeModel>?)?.firstOrNull()
                 if(model.status_code == 0 && chargeModel != null){
-                    if(TextUtils.isEmpty(chargeModel.wait_recharge))DialogChargeFragment().show(chargeModel.wait_recharge,fragmentManager)
+                    if(!TextUtils.isEmpty(chargeModel.wait_recharge))DialogChargeFragment().show(chargeModel.wait_recharge,fragmentManager)
                 }
                 val statusEvent = OrderStatusEvent()
                 // Asks the host to switch to tab 1, the wait-to-serve tab in the title order set

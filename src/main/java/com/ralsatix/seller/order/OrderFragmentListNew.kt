@@ -219,13 +219,13 @@ class OrderFragmentListNew : BaseMvpFragmentImp() {
                 // The host activity must be OrderActivityNew, or this cast throws. The six tab
                 // titles are rebuilt from the counts in every list response.
                 val oan = this.activity as OrderActivityNew
-                oan.setTitle("待接单\n" + orderListModelBaseModel!!.data.nums.wait_order_num,
+                oan.setTitle(arrayOf("待接单\n" + orderListModelBaseModel!!.data.nums.wait_order_num,
                         "待服务\n" + orderListModelBaseModel!!.data.nums.wait_serve_num,
                         "已完成\n" + orderListModelBaseModel!!.data.nums.completed_num,
                         "待退款\n" + orderListModelBaseModel!!.data.nums.wait_refund,
                         "待支付\n" + orderListModelBaseModel!!.data.nums.wait_pay_num,
 
-                        "全部\n" + orderListModelBaseModel!!.data.nums.all_num)
+                        "全部\n" + orderListModelBaseModel!!.data.nums.all_num))
                 if (orderListModelBaseModel!!.data.dataList != null) {
                     if (orderListModelBaseModel!!.data.dataList.size > 0) {
                         // Only the first page replaces the list; later pages append to what is

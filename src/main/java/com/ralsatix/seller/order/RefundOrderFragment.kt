@@ -105,7 +105,7 @@ class RefundOrderFragment: BaseMvpFragmentImp() , View.OnClickListener{
     }
 
     private val paramsMap = HashMap<String, Any>()
-    override fun onSuccess(model: BaseModel<Any>, url: String) {
+    override fun onSuccess(model: BaseModel<*>, url: String) {
         // Unchecked cast: the request passes ReturnOrderListModel::class.java, so the presenter is
         // expected to deliver that type here.
         ReturnOrderListModelBaseModel = model as BaseModel<ReturnOrderListModel>

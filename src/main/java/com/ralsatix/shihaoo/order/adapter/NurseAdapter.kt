@@ -140,8 +140,8 @@ class NurseAdapter (status: Int, layoutId: Int, data: List<DetailBeanV5.OrderGoo
             helper.setText(R.id.tv_money,"退款金额：¥${item.order_refund.back_money}")
             // Refuse and agree taps go through the adapter's child click listener, so the host
             // handles them.
-            helper.addOnClickListener(R.id.tv_tuikuan_refuse)
-            helper.addOnClickListener(R.id.tv_tuikuan_agree)
+            helper.addOnClickListener(R.id.refund_no)
+            helper.addOnClickListener(R.id.refund_ok)
         }
     }
 }

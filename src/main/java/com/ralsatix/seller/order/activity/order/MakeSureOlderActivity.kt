@@ -107,7 +107,7 @@ class MakeSureOlderActivity : BaseMvpActivityImp() {
 
         //设置搜索
         sv_titles.queryHint = "请输入关键词"//搜索框提示
-        sv_titles.isIconifiedByDefault = false//是否为默认模式
+        sv_titles.setIconifiedByDefault(false)//是否为默认模式
         sv_titles.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(s: String): Boolean {
                 keyword = s

@@ -17,6 +17,7 @@ import com.ralsatix.seller.order.activity.order.PlatformInActivity
 import com.ralsatix.seller.order.adapter.OrderDetailShopListAdapter
 import com.ralsatix.seller.order.adapter.OrderImageListAdapter
 import com.ralsatix.seller.order.model.OrderDetailModel
+import com.ralsatix.seller.order.model.OrderListModel
 import com.ralsatix.seller.order.model.ReturnOrderDetailModel
 import kotlinx.android.synthetic.main.activity_order_refund_detail.*
 
@@ -63,6 +64,7 @@ class ReturnOrderDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
         with(image_recyclerview2) {
             layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false)
         }
+        orderImageListAdapter = OrderImageListAdapter(mContext, R.layout.item_order_image, refuseImages)
         with(image_recyclerview2) {
             adapter = orderImageListAdapter
         }
@@ -148,6 +150,8 @@ class ReturnOrderDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
         // "a,b" splits into 2 parts and passes. A single path, or an empty string, splits into 1
         // part and skips the refresh.
         if (orderModel.refuse_img.split(",".toRegex()).size > 1) {
+            refuseImages.clear()
+            orderModel.refuse_img.split(",").forEach { refuseImages.add(OrderListModel.DataListBean.GoodsBean().apply { icon = it }) }
             orderImageListAdapter!!.notifyDataSetChanged()
         }
 
@@ -177,6 +181,7 @@ class ReturnOrderDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
     private var orderDetailShopListAdapter: OrderDetailShopListAdapter? =
             null
     private var orderImageListAdapter: OrderImageListAdapter? = null
+    private val refuseImages = arrayListOf<OrderListModel.DataListBean.GoodsBean>()
     private val paramsMap = hashMapOf<String, Any>()
     private var orderId = ""
 }
