@@ -73,7 +73,7 @@ class FeedbackActivityV5 : BaseMvpActivityImp() {
                     // The product opened is always the good at position_goods, whichever page was
                     // clicked.
                     var aa = entity.order_goods.get(position_goods)
-                    intent.putExtra("id", aa.id.toString())
+                    intent.putExtra("id", aa.goods.id.toString())
                     startActivity(intent)
                 }
             }
