@@ -97,6 +97,7 @@ public final class ShopServer {
     public final HomeState home = new HomeState();
     public final ProductState products = new ProductState();
     public final MineState mine = new MineState();
+    public final OrderState orders = new OrderState();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
     private final Path fileDir;
@@ -109,6 +110,7 @@ public final class ShopServer {
         HomeHandlers.register(this, home);
         ProductHandlers.register(this, products);
         MineHandlers.register(this, mine);
+        OrderHandlers.register(this, orders);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, task -> {
@@ -151,6 +153,7 @@ public final class ShopServer {
         home.reset();
         products.reset();
         mine.reset();
+        orders.reset();
     }
 
     /** Registers an endpoint that needs a valid token. */
