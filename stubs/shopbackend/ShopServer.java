@@ -94,6 +94,7 @@ public final class ShopServer {
 
     private final HttpServer http;
     private final ShopState state = new ShopState();
+    private final MessageState messages = new MessageState();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
     private final Path fileDir;
@@ -103,6 +104,7 @@ public final class ShopServer {
         fileDir.toFile().deleteOnExit();
         AccountHandlers.register(this);
         PersonnelHandlers.register(this);
+        MessageHandlers.register(this, messages);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, task -> {
@@ -142,6 +144,7 @@ public final class ShopServer {
     /** Reloads the seed: tests start from known state. */
     public void reset() {
         state.reset();
+        messages.reset();
     }
 
     /** Registers an endpoint that needs a valid token. */

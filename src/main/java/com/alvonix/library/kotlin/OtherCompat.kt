@@ -11,6 +11,12 @@ import java.io.File
 fun requestPermissionK(activity: Activity, requestCode: Int, permissions: Array<String>, permissionSuccess: () -> Unit) =
         activity.requestPermissionK(requestCode, *permissions, permissionSuccess = permissionSuccess)
 
+fun requestPermissionK(activity: Activity, requestCode: Int, permission: String, permissionSuccess: () -> Unit) =
+        activity.requestPermissionK(requestCode, permission, permissionSuccess = permissionSuccess)
+
+fun resultsPermissionK(activity: Activity, requestCode: Int, myRequestCode: Int, permission: String, permissionSuccess: () -> Unit) =
+        activity.resultsPermissionK(requestCode, myRequestCode, permission, permissionSuccess = permissionSuccess)
+
 fun resultsPermissionK(activity: Activity, requestCode: Int, myRequestCode: Int, permissions: Array<String>, permissionSuccess: () -> Unit) =
         activity.resultsPermissionK(requestCode, myRequestCode, *permissions, permissionSuccess = permissionSuccess)
 
@@ -21,5 +27,5 @@ fun toGallery(activity: Activity, isCompress: Boolean = true) = activity.toGalle
 
 fun toTakePic(activity: Activity, isCompress: Boolean = true) = activity.toTakePic(isCompress)
 
-fun handleCompress(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?, handle: (File, String) -> Unit) =
-        activity.handleCompress(requestCode, resultCode, data, handle)
+fun handleCompress(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?, onImgCompress: (File, String) -> Unit) =
+        activity.handleCompress(requestCode, resultCode, data, onImgCompress)

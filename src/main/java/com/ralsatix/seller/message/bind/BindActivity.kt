@@ -53,7 +53,7 @@ class BindActivity : BaseMvpActivityImp() {
             // This throws when an item has no elder_applies, although the adapter skips such items
             // when drawing.
             intent.putExtra("id", elderApplies!!.id.toString())
-            intent.putExtra("type", 0.toString())
+            intent.putExtra("type", 0)
             startActivity(intent)
         }
     }

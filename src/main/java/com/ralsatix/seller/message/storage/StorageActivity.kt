@@ -32,7 +32,7 @@ class StorageActivity : BaseMvpActivityImp()
     {
         // The cast is unchecked; it relies on the presenter having parsed each item as
         // StoreEntity.
-        val list = model.getData<Any>() as List<StoreEntity>
+        val list = model.data as List<StoreEntity>
         val adapter = StorageAdapter(R.layout.item_message_storage, list)
 
         // The empty layout shows when the list has no items, so zero results still render a
