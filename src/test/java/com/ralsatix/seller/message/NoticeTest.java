@@ -71,8 +71,8 @@ public class NoticeTest extends ShopTestCase {
         RecyclerView rows = page.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getChildCount() == 2);
         assertEquals("库存不足，请及时补货", rowText(rows, 0, R.id.title));
-        assertEquals("成人纸尿裤", rowText(rows, 0, R.id.name));
-        assertEquals("2024-05-22 08:00:00", rowText(rows, 0, R.id.amount));
+        assertEquals("成人护理垫", rowText(rows, 0, R.id.name));
+        assertEquals("2026-12-12 08:00:00", rowText(rows, 0, R.id.amount));
         assertEquals(0, shop().unread_goods);
     }
 
