@@ -3,6 +3,8 @@ package com.alvonix.library.kotlin
 import android.app.Activity
 import android.content.Intent
 import android.support.v4.app.Fragment
+import android.widget.TextView
+import com.telrenex.library.weight.CustomTabLayout
 import java.io.File
 
 // Forms of the extensions above that take the receiver as the first argument, as their callers use them.
@@ -25,7 +27,21 @@ fun resultsPermissionK(fragment: Fragment, requestCode: Int, myRequestCode: Int,
 
 fun toGallery(activity: Activity, isCompress: Boolean = true) = activity.toGallery(isCompress)
 
+fun setTextPriceType(textView: android.widget.TextView, str: String) = textView.setTextPriceType(str)
+
 fun toTakePic(activity: Activity, isCompress: Boolean = true) = activity.toTakePic(isCompress)
+
+fun setWhiteTitle(titleBar: com.alvonix.net.view.TitleBar, title: String, rightText: String) = titleBar.setWhiteTitle(title, rightText)
+
+fun setPriceFormat(value: Float) = value.setPriceFormat()
+
+fun setPriceFormat2(value: Float) = value.setPriceFormat2()
 
 fun handleCompress(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?, onImgCompress: (File, String) -> Unit) =
         activity.handleCompress(requestCode, resultCode, data, onImgCompress)
+
+fun setTabData(tabLayout: CustomTabLayout, arr: Array<String>) = tabLayout.setTabData(arr)
+
+fun toNetWorkPager(activity: Activity, title: String, url: String) = activity.toNetWorkPager(title, url)
+
+fun setPriceType(textView: TextView) = textView.setPriceType()

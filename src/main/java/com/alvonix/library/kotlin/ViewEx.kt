@@ -53,6 +53,10 @@ fun TextView.isEmpty(): Boolean = text.toString().trim().isEmpty()
 
 fun getTextTrim(tv: TextView): String = tv.text.toString().trim()
 
+// Its getter would clash with getTextTrim above on the JVM.
+@get:JvmName("textTrimOf")
+val TextView.textTrim: String get() = text.toString().trim()
+
 /**
  * A linear list: type is the orientation (vertical by default), isDivider draws a line between rows,
  * emptyLayout (for quick adapters) is shown while there is no row, isScroll keeps nested scrolling.

@@ -9,7 +9,9 @@ import com.ralsatix.seller.R;
 import com.ralsatix.seller.ShopTestCase;
 import com.ralsatix.seller.UserUtils;
 import com.ralsatix.seller.message.bind.BindActivity;
+import com.ralsatix.seller.message.order.OrderActivity;
 import com.ralsatix.seller.message.storage.StorageActivity;
+import com.ralsatix.seller.order.activity.order.OrderDetailActivityV5;
 import com.ralsatix.seller.personnel.activity.OlderDetailActivity;
 import com.telrenex.library.base.BaseApplication;
 
@@ -62,6 +64,25 @@ public class NoticeTest extends ShopTestCase {
         server().state().decide(shop(), "1", "2");
         detail.findViewById(R.id.agree_btn).performClick();
         waitFor(() -> "该申请已拒绝，不能重复审核".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void orderNoticesOpenTheOrderAndClearTheirCount() {
+        signIn();
+        OrderActivity page = open(OrderActivity.class, new Intent());
+        RecyclerView rows = page.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.more_image_rl).getVisibility());
+        assertEquals("您有一笔新订单，请及时处理", rowText(rows, 1, R.id.title));
+        assertEquals("上门助浴服务", rowText(rows, 1, R.id.name));
+        assertEquals("共1项商品", rowText(rows, 1, R.id.goods_num));
+        assertEquals("实付款:186.00元", rowText(rows, 1, 2131231726));
+        assertEquals(0, shop().unread_order);
+
+        rows.getChildAt(1).performClick();
+        Intent detail = started(page);
+        assertEquals(OrderDetailActivityV5.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5", detail.getStringExtra("orderId"));
     }
 
     @Test

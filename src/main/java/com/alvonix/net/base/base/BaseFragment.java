@@ -131,6 +131,15 @@ public abstract class BaseFragment extends Fragment {
         mActivity = (BaseActivity) getActivity();
     }
 
+    /** The fragment's view; throws before onCreateView and after onDestroyView. */
+    public View requireView() {
+        View view = getView();
+        if (view == null) {
+            throw new IllegalStateException("Fragment " + this + " has no view now");
+        }
+        return view;
+    }
+
     public View getTitle() {
         return  mActivity.getMyTitle();
     }
