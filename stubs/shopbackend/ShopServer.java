@@ -97,6 +97,7 @@ public final class ShopServer {
     public final HomeState home = new HomeState();
     public final ProductState products = new ProductState();
     public final MineState mine = new MineState();
+    private final MessageState messages = new MessageState();
     public final OrderState orders = new OrderState();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
@@ -110,6 +111,7 @@ public final class ShopServer {
         HomeHandlers.register(this, home);
         ProductHandlers.register(this, products);
         MineHandlers.register(this, mine);
+        MessageHandlers.register(this, messages);
         OrderHandlers.register(this, orders);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
@@ -153,6 +155,7 @@ public final class ShopServer {
         home.reset();
         products.reset();
         mine.reset();
+        messages.reset();
         orders.reset();
     }
 
