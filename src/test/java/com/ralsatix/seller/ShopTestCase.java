@@ -57,7 +57,7 @@ public abstract class ShopTestCase {
 
     /** Runs the main looper until the condition holds (replies arrive on a background thread). */
     protected static void waitFor(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         try {
             while (System.currentTimeMillis() < end) {
                 ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);

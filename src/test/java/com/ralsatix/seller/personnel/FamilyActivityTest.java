@@ -42,9 +42,9 @@ public class FamilyActivityTest extends ShopTestCase {
         waitFor(() -> pendingList.getAdapter().getItemCount() == 2);
 
         activity.findViewById(R.id.rejected_tv).performClick();
-        waitFor(() -> list(activity, RefusalFragment.class).getAdapter().getItemCount() == 1);
         RecyclerView refused = list(activity, RefusalFragment.class);
-        waitFor(() -> refused.getChildCount() == 1);
+        // the empty view is a row too until the reply arrives: wait for the application's row
+        waitFor(() -> refused.getChildCount() == 1 && refused.getChildAt(0).findViewById(R.id.status_tv) != null);
         assertEquals("已拒绝", ((TextView) refused.getChildAt(0).findViewById(R.id.status_tv)).getText().toString());
     }
 
