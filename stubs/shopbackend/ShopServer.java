@@ -95,6 +95,8 @@ public final class ShopServer {
     private final HttpServer http;
     private final ShopState state = new ShopState();
     private final MessageState messages = new MessageState();
+    public final ProductState products = new ProductState();
+    public final MineState mine = new MineState();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
     private final Path fileDir;
@@ -105,6 +107,8 @@ public final class ShopServer {
         AccountHandlers.register(this);
         PersonnelHandlers.register(this);
         MessageHandlers.register(this, messages);
+        ProductHandlers.register(this, products);
+        MineHandlers.register(this, mine);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, task -> {
@@ -145,6 +149,8 @@ public final class ShopServer {
     public void reset() {
         state.reset();
         messages.reset();
+        products.reset();
+        mine.reset();
     }
 
     /** Registers an endpoint that needs a valid token. */
