@@ -97,6 +97,7 @@ public final class ShopServer {
     private final MessageState messages = new MessageState();
     public final ProductState products = new ProductState();
     public final MineState mine = new MineState();
+    private final HomeState homeState = new HomeState();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
     private final Path fileDir;
@@ -109,6 +110,7 @@ public final class ShopServer {
         MessageHandlers.register(this, messages);
         ProductHandlers.register(this, products);
         MineHandlers.register(this, mine);
+        HomeHandlers.register(this, homeState);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, task -> {
@@ -145,12 +147,17 @@ public final class ShopServer {
         return state;
     }
 
+    public HomeState homeState() {
+        return homeState;
+    }
+
     /** Reloads the seed: tests start from known state. */
     public void reset() {
         state.reset();
         messages.reset();
         products.reset();
         mine.reset();
+        homeState.reset();
     }
 
     /** Registers an endpoint that needs a valid token. */
