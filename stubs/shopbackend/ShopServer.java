@@ -98,6 +98,7 @@ public final class ShopServer {
     public final ProductState products = new ProductState();
     public final MineState mine = new MineState();
     private final HomeState homeState = new HomeState();
+    public final OrderState orders = new OrderState();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
     private final Path fileDir;
@@ -111,6 +112,7 @@ public final class ShopServer {
         ProductHandlers.register(this, products);
         MineHandlers.register(this, mine);
         HomeHandlers.register(this, homeState);
+        OrderHandlers.register(this, orders);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, task -> {
@@ -158,6 +160,7 @@ public final class ShopServer {
         products.reset();
         mine.reset();
         homeState.reset();
+        orders.reset();
     }
 
     /** Registers an endpoint that needs a valid token. */
