@@ -34,4 +34,9 @@ public class DateUtils {
     public static String getDay(long millis) {
         return new SimpleDateFormat(DATE_PATTERN, Locale.CHINA).format(new Date(millis));
     }
+
+    /** 毫秒 -> "yyyy-MM-dd HH:mm" */
+    public static String getMillon(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(millis));
+    }
 }
