@@ -139,8 +139,8 @@ final class AccountHandlers {
         return o;
     }
 
-    /** ShopHomeEntity: counts from the state; goods, orders and trading have no state here, so 0. */
-    private static JsonObject home(ShopState state, ShopState.Account a) {
+    /** ShopHomeEntity: counts from the state; StartHandlers fills the goods in, orders and trading stay 0. */
+    static JsonObject home(ShopState state, ShopState.Account a) {
         JsonObject org = new JsonObject();
         org.addProperty("open_at", a.open_at);
         org.addProperty("avatar", s(a.avatar));

@@ -113,6 +113,7 @@ public final class ShopServer {
         MineHandlers.register(this, mine);
         HomeHandlers.register(this, homeState);
         OrderHandlers.register(this, orders);
+        StartHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, task -> {

@@ -27,6 +27,12 @@ fun resultsPermissionK(fragment: Fragment, requestCode: Int, myRequestCode: Int,
 
 fun toGallery(activity: Activity, isCompress: Boolean = true) = activity.toGallery(isCompress)
 
+fun fullScreenNoBar(activity: Activity) = activity.fullScreenNoBar()
+
+fun toNetWorkPager(fragment: Fragment, title: String, url: String) = fragment.toNetWorkPager(title, url)
+
+fun displayImage(imageView: android.widget.ImageView, path: Any) = imageView.displayImage(path)
+
 fun setTextPriceType(textView: android.widget.TextView, str: String) = textView.setTextPriceType(str)
 
 fun toGallery(fragment: Fragment) = fragment.toGallery()
@@ -47,8 +53,8 @@ fun setPriceFormat(value: Float) = value.setPriceFormat()
 
 fun setPriceFormat2(value: Float) = value.setPriceFormat2()
 
-fun handleCompress(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?, handle: (File, String) -> Unit) =
-        activity.handleCompress(requestCode, resultCode, data, handle)
+fun handleCompress(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?, onImgCompress: (File, String) -> Unit) =
+        activity.handleCompress(requestCode, resultCode, data, onImgCompress)
 
 fun setTabData(tabLayout: CustomTabLayout, arr: Array<String>) = tabLayout.setTabData(arr)
 

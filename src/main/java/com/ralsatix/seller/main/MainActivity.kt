@@ -30,6 +30,19 @@ class MainActivity : BaseActivity() {
     lateinit var isLoad: BooleanArray
     var order: TextView? = null
     var isHomeClick = -1
+    @set:JvmName("homeClick")
+    var homeClick by ::isHomeClick
+
+    @JvmName("loadFlags")
+    fun isLoad() = isLoad
+
+    @JvmName("tabHost")
+    fun getFragmentTabHost() = fragmentTabHost
+
+    @JvmName("homeClickOn")
+    fun setHomeClick(tab: Int) {
+        isHomeClick = tab
+    }
 
     override fun receiveData() {
         val usertype = UserUtils(BaseApplication.getContext()).userEntity.usertype

@@ -243,12 +243,12 @@ public class SettingItem extends LinearLayout implements View.OnClickListener {
         return mLayoutRight.getVisibility();
     }
 
-    public String getRightText() {
-        return mTvRight.getText().toString();
-    }
-
     public void setRightText(String text) {
         mTvRight.setText(text);
+    }
+
+    public String getRightText() {
+        return mTvRight.getText().toString();
     }
 
     public void setRightTextColor(int color) {
@@ -287,6 +287,10 @@ public class SettingItem extends LinearLayout implements View.OnClickListener {
 
     public void setOnRightClickListener(OnClickListener l) {
         mOnRightClickListener = l;
+    }
+
+    public OnClickListener getOnRightClickListener() {
+        return mOnRightClickListener;
     }
 
     /**

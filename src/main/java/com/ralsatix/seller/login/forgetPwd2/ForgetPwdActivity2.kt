@@ -72,8 +72,7 @@ class ForgetPwdActivity2 : BaseMvpActivityImp(), View.OnClickListener {
                     return
                 }
                 if (findViewById<ContainsEmojiEditText>(R.id.new_pwd_confirm).text.toString() == findViewById<ContainsEmojiEditText>(R.id.new_pwd).text.toString()) {
-                    if (mode == "change") {
-                    } else if (mode == "retrieve") {
+                    if (mode == "change" || mode == "retrieve") {
                         val map: HashMap<String, String> = HashMap()
                         map["phone"] = phone
                         map["password"] = findViewById<ContainsEmojiEditText>(R.id.new_pwd).text.toString()

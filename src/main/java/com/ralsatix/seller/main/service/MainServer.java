@@ -8,8 +8,8 @@ import android.os.IBinder;
 import android.util.Log;
 import android.view.View;
 
-import cn.zensaro.support.google.gson.Gson;
-import cn.zensaro.support.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import com.alvonix.net.base.mvp.BaseModel;
 import com.alvonix.net.utils.HttpUtils;

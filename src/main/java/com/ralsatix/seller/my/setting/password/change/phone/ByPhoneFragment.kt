@@ -48,7 +48,7 @@ class ByPhoneFragment : BaseMvpFragmentImp(), View.OnClickListener {
         when (v.id) {
             R.id.bt_next -> {
                 //下一步
-                phone = ViewUtils.getText(requireView().findViewById(R.id.phone_num))
+                phone = SharedPreferenceUtils.getInstance().getString("account")
                 if (TextUtils.isEmpty(phone)) {
                     toast("请填写手机号")
                     return
@@ -67,7 +67,7 @@ class ByPhoneFragment : BaseMvpFragmentImp(), View.OnClickListener {
             R.id.get_code_btn -> {
                 //获取验证码
                 if (ViewUtils.isFastClick()) {
-                    phoneStr = ViewUtils.getText(requireView().findViewById(R.id.phone_num))
+                    phoneStr = SharedPreferenceUtils.getInstance().getString("account")
                     if (TextUtils.isEmpty(phoneStr)) {
                         toast("请填写手机号")
                         return
