@@ -1,0 +1,48 @@
+package com.ralsatix.seller.login;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ralsatix.seller.R;
+import com.ralsatix.seller.ShopTestCase;
+import com.ralsatix.seller.login.login.LoginActivity;
+import com.ralsatix.seller.main.MainActivity;
+import com.ralsatix.seller.UserUtils;
+import com.telrenex.library.tool.SharedPreferenceUtils;
+import com.telrenex.library.tool.TokenUtils;
+
+import org.junit.Before;
+
+import java.lang.reflect.Field;
+
+import static org.junit.Assert.assertEquals;
+
+/** Signs in through the real login screen (rules already agreed) and opens the main shell it starts. */
+public abstract class LoginSteps extends ShopTestCase {
+
+    /** The token stores keep the settings of the Application they first met: each test gets its own. */
+    @Before
+    public void forgetTokenStores() throws ReflectiveOperationException {
+        for (Class<?> store : new Class<?>[]{TokenUtils.class, UserUtils.class}) {
+            Field instance = store.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
+    }
+
+    protected static LoginActivity fillIn(LoginActivity login, String phone, String password) {
+        ((EditText) login.findViewById(R.id.pwd_et_phone_num)).setText(phone);
+        ((EditText) login.findViewById(R.id.pwd_et_pwd)).setText(password);
+        login.findViewById(R.id.pwd_tv_login).performClick();
+        return login;
+    }
+
+    protected static MainActivity logIn(String phone, String password) {
+        SharedPreferenceUtils.getInstance().putBoolean("IS_AGREEMENT", true);
+        LoginActivity login = fillIn(open(LoginActivity.class, new Intent()), phone, password);
+        waitFor(login::isFinishing);
+        Intent main = started(login);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        return open(MainActivity.class, main);
+    }
+}
