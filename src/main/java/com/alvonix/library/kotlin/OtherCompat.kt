@@ -29,8 +29,6 @@ fun toGallery(activity: Activity, isCompress: Boolean = true) = activity.toGalle
 
 fun fullScreenNoBar(activity: Activity) = activity.fullScreenNoBar()
 
-fun toNetWorkPager(fragment: Fragment, title: String, url: String) = fragment.toNetWorkPager(title, url)
-
 fun displayImage(imageView: android.widget.ImageView, path: Any) = imageView.displayImage(path)
 
 fun setTextPriceType(textView: android.widget.TextView, str: String) = textView.setTextPriceType(str)
@@ -59,5 +57,7 @@ fun handleCompress(activity: Activity, requestCode: Int, resultCode: Int, data: 
 fun setTabData(tabLayout: CustomTabLayout, arr: Array<String>) = tabLayout.setTabData(arr)
 
 fun toNetWorkPager(activity: Activity, title: String, url: String) = activity.toNetWorkPager(title, url)
+
+fun toNetWorkPager(fragment: Fragment, title: String, url: String) = fragment.toNetWorkPager(title, url)
 
 fun setPriceType(textView: TextView) = textView.setPriceType()
