@@ -68,7 +68,7 @@ final class HomeHandlers {
         });
 
         server.route("v6/supplier/goods/forward/confirm", req -> {
-            state.forward(req.account, req.field("id"), req.field("profit_money"), req.field("category_id"));
+            state.forward(req.account, req.field("id"), req.field("profit_money"), req.field("category_id"), server.products);
             req.message = "上架成功";
             return null;
         });

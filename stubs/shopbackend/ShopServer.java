@@ -97,7 +97,7 @@ public final class ShopServer {
     private final MessageState messages = new MessageState();
     public final ProductState products = new ProductState();
     public final MineState mine = new MineState();
-    private final HomeState homeState = new HomeState();
+    public final HomeState home = new HomeState();
     public final OrderState orders = new OrderState();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
@@ -111,7 +111,7 @@ public final class ShopServer {
         MessageHandlers.register(this, messages);
         ProductHandlers.register(this, products);
         MineHandlers.register(this, mine);
-        HomeHandlers.register(this, homeState);
+        HomeHandlers.register(this, home);
         OrderHandlers.register(this, orders);
         StartHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -150,17 +150,13 @@ public final class ShopServer {
         return state;
     }
 
-    public HomeState homeState() {
-        return homeState;
-    }
-
     /** Reloads the seed: tests start from known state. */
     public void reset() {
         state.reset();
         messages.reset();
         products.reset();
         mine.reset();
-        homeState.reset();
+        home.reset();
         orders.reset();
     }
 
