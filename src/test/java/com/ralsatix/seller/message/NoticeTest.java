@@ -9,7 +9,9 @@ import com.ralsatix.seller.R;
 import com.ralsatix.seller.ShopTestCase;
 import com.ralsatix.seller.UserUtils;
 import com.ralsatix.seller.message.bind.BindActivity;
+import com.ralsatix.seller.message.order.OrderActivity;
 import com.ralsatix.seller.message.storage.StorageActivity;
+import com.ralsatix.seller.order.activity.order.OrderDetailActivityV5;
 import com.ralsatix.seller.personnel.activity.OlderDetailActivity;
 import com.telrenex.library.base.BaseApplication;
 
@@ -65,14 +67,33 @@ public class NoticeTest extends ShopTestCase {
     }
 
     @Test
+    public void orderNoticesOpenTheOrderAndClearTheirCount() {
+        signIn();
+        OrderActivity page = open(OrderActivity.class, new Intent());
+        RecyclerView rows = page.findViewById(R.id.recyclerView);
+        waitFor(() -> rows.getAdapter().getItemCount() == 3);
+        assertEquals(View.VISIBLE, rows.getChildAt(0).findViewById(R.id.more_image_rl).getVisibility());
+        assertEquals("您有一笔新订单，请及时处理", rowText(rows, 1, R.id.title));
+        assertEquals("上门助浴服务", rowText(rows, 1, R.id.name));
+        assertEquals("共1项商品", rowText(rows, 1, R.id.goods_num));
+        assertEquals("实付款:186.00元", rowText(rows, 1, 2131231726));
+        assertEquals(0, shop().unread_order);
+
+        rows.getChildAt(1).performClick();
+        Intent detail = started(page);
+        assertEquals(OrderDetailActivityV5.class.getName(), detail.getComponent().getClassName());
+        assertEquals("5", detail.getStringExtra("orderId"));
+    }
+
+    @Test
     public void stockNoticesShowAndClearTheirCount() {
         signIn();
         StorageActivity page = open(StorageActivity.class, new Intent());
         RecyclerView rows = page.findViewById(R.id.recyclerView);
         waitFor(() -> rows.getChildCount() == 2);
         assertEquals("库存不足，请及时补货", rowText(rows, 0, R.id.title));
-        assertEquals("成人纸尿裤", rowText(rows, 0, R.id.name));
-        assertEquals("2024-05-22 08:00:00", rowText(rows, 0, R.id.amount));
+        assertEquals("成人护理垫", rowText(rows, 0, R.id.name));
+        assertEquals("2026-12-12 08:00:00", rowText(rows, 0, R.id.amount));
         assertEquals(0, shop().unread_goods);
     }
 
