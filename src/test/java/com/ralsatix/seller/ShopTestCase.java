@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.alvonix.net.base.base.BaseActivity;
 import com.telrenex.library.base.BaseApplication;
+import com.telrenex.library.tool.TokenUtils;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -44,8 +46,14 @@ public abstract class ShopTestCase {
     }
 
     @Before
-    public void resetServer() {
+    public void resetServer() throws ReflectiveOperationException {
         server().reset();
+        // The token stores keep the settings of the Application they first met: each test gets its own.
+        for (Class<?> store : new Class<?>[]{TokenUtils.class, UserUtils.class}) {
+            Field instance = store.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Signs the seeded shop in, as the login screen leaves it: the token in the app's store. */

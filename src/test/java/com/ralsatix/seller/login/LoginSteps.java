@@ -7,28 +7,13 @@ import com.ralsatix.seller.R;
 import com.ralsatix.seller.ShopTestCase;
 import com.ralsatix.seller.login.login.LoginActivity;
 import com.ralsatix.seller.main.MainActivity;
-import com.ralsatix.seller.UserUtils;
 import com.telrenex.library.tool.SharedPreferenceUtils;
-import com.telrenex.library.tool.TokenUtils;
 
-import org.junit.Before;
-
-import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 
 /** Signs in through the real login screen (rules already agreed) and opens the main shell it starts. */
 public abstract class LoginSteps extends ShopTestCase {
-
-    /** The token stores keep the settings of the Application they first met: each test gets its own. */
-    @Before
-    public void forgetTokenStores() throws ReflectiveOperationException {
-        for (Class<?> store : new Class<?>[]{TokenUtils.class, UserUtils.class}) {
-            Field instance = store.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     protected static LoginActivity fillIn(LoginActivity login, String phone, String password) {
         ((EditText) login.findViewById(R.id.pwd_et_phone_num)).setText(phone);
