@@ -88,10 +88,6 @@ final class AccountHandlers {
             return user(req.account, req.field("token"));
         });
 
-        ShopServer.Handler home = req -> home(state, req.account);
-        server.route("v2/home/index", home);
-        server.route("v5/home/index", home);
-
         server.route("v2/message/messagePage", req -> {
             JsonObject o = new JsonObject();
             o.add("goods", num(req.account.unread_goods));
@@ -139,8 +135,8 @@ final class AccountHandlers {
         return o;
     }
 
-    /** ShopHomeEntity: counts from the state; goods, orders and trading have no state here, so 0. */
-    private static JsonObject home(ShopState state, ShopState.Account a) {
+    /** ShopHomeEntity: counts from the state; StartHandlers fills the goods in, orders and trading stay 0. */
+    static JsonObject home(ShopState state, ShopState.Account a) {
         JsonObject org = new JsonObject();
         org.addProperty("open_at", a.open_at);
         org.addProperty("avatar", s(a.avatar));

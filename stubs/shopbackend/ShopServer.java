@@ -94,10 +94,10 @@ public final class ShopServer {
 
     private final HttpServer http;
     private final ShopState state = new ShopState();
-    public final HomeState home = new HomeState();
+    private final MessageState messages = new MessageState();
     public final ProductState products = new ProductState();
     public final MineState mine = new MineState();
-    private final MessageState messages = new MessageState();
+    public final HomeState home = new HomeState();
     public final OrderState orders = new OrderState();
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Boolean> open = new HashMap<>();
@@ -108,11 +108,12 @@ public final class ShopServer {
         fileDir.toFile().deleteOnExit();
         AccountHandlers.register(this);
         PersonnelHandlers.register(this);
-        HomeHandlers.register(this, home);
+        MessageHandlers.register(this, messages);
         ProductHandlers.register(this, products);
         MineHandlers.register(this, mine);
-        MessageHandlers.register(this, messages);
+        HomeHandlers.register(this, home);
         OrderHandlers.register(this, orders);
+        StartHandlers.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, task -> {
@@ -152,10 +153,10 @@ public final class ShopServer {
     /** Reloads the seed: tests start from known state. */
     public void reset() {
         state.reset();
-        home.reset();
+        messages.reset();
         products.reset();
         mine.reset();
-        messages.reset();
+        home.reset();
         orders.reset();
     }
 

@@ -27,6 +27,10 @@ fun resultsPermissionK(fragment: Fragment, requestCode: Int, myRequestCode: Int,
 
 fun toGallery(activity: Activity, isCompress: Boolean = true) = activity.toGallery(isCompress)
 
+fun fullScreenNoBar(activity: Activity) = activity.fullScreenNoBar()
+
+fun displayImage(imageView: android.widget.ImageView, path: Any) = imageView.displayImage(path)
+
 fun setTextPriceType(textView: android.widget.TextView, str: String) = textView.setTextPriceType(str)
 
 fun toGallery(fragment: Fragment) = fragment.toGallery()
