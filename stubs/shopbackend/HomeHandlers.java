@@ -16,7 +16,8 @@ final class HomeHandlers {
     }
 
     static void register(ShopServer server, HomeState state) {
-        server.route("v2/home/analyze", req -> state.analyze(req.account, req.field("type"), req.field("time")));
+        server.route("v2/home/analyze", req -> state.analyze(req.field("type"), req.field("time"),
+                server.orders.ordersOf(req.account, "-1")));
 
         server.route("v6/supplier/goods/list", req -> {
             List<HomeState.SupplierGood> goods = state.supplierGoods(req.field("category_id"));

@@ -23,19 +23,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Orders the analysis adds up (status waiting, service, completed or refund), supplier categories and
- * goods with what the shops put on sale from them, and the users each shop invited.
+ * Supplier categories and goods with what the shops put on sale from them, and the users each shop
+ * invited; the analysis adds up the orders area's orders.
  */
 public final class HomeState {
-
-    public static final class Order {
-        public String shop_id;
-        public String buyer;
-        public int goods_num;
-        public String pay_price;
-        public String status;
-        public String created_at;
-    }
 
     public static final class Category {
         public String id;
@@ -71,7 +62,6 @@ public final class HomeState {
     }
 
     private static final class Seed {
-        List<Order> orders;
         List<Category> supplier_categories;
         List<SupplierGood> supplier_goods;
         List<Invitation> invitations;
@@ -111,7 +101,7 @@ public final class HomeState {
      * The shop's orders in the period: type 1 the day starting at time (seconds), 2 the week "start-end"
      * (end is the first second of its last day), 3 the month that holds time.
      */
-    public synchronized JsonObject analyze(ShopState.Account account, String type, String time) {
+    public synchronized JsonObject analyze(String type, String time, List<OrderState.Order> shopOrders) {
         long[] period = period(type, time);
         int orders = 0;
         int paid = 0;
@@ -121,21 +111,25 @@ public final class HomeState {
         int refunds = 0;
         BigDecimal turnover = BigDecimal.ZERO;
         Set<String> buyers = new LinkedHashSet<>();
-        for (Order o : seed.orders) {
+        for (OrderState.Order o : shopOrders) {
             long at = seconds(o.created_at, "yyyy-MM-dd HH:mm:ss");
-            if (!o.shop_id.equals(account.id) || at < period[0] || at >= period[1]) {
+            // an unpaid order (0) is not counted yet
+            if (o.status == 0 || at < period[0] || at >= period[1]) {
                 continue;
             }
             orders++;
-            buyers.add(o.buyer);
-            if ("refund".equals(o.status)) {
+            buyers.add(o.user_name);
+            // cancelled orders are paid back
+            if (o.status == 5) {
                 refunds++;
                 continue;
             }
             paid++;
-            goods += o.goods_num;
+            for (OrderState.OrderGoods g : o.goods) {
+                goods += g.goods_num;
+            }
             turnover = turnover.add(new BigDecimal(o.pay_price));
-            if ("completed".equals(o.status)) {
+            if (o.status == 4) {
                 completed++;
             } else {
                 open++;

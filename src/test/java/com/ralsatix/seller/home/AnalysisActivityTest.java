@@ -59,39 +59,48 @@ public class AnalysisActivityTest extends ShopTestCase {
         waitFor(() -> text(screen, R.id.total_order).equals(orders) && text(screen, R.id.total_turnover).equals(turnover));
     }
 
+    /** Switches the tab and waits for the reply about its default period, so it can't overtake a pick. */
+    private static void switchTab(AnalysisActivity screen, int tab) {
+        TextView total = screen.findViewById(R.id.total_order);
+        total.setText("");
+        ((CustomTabLayout) screen.findViewById(R.id.tl_6)).getChild(tab).performClick();
+        waitFor(() -> total.getText().length() > 0);
+    }
+
+    /** The figures come from the orders area's seeded orders (order.json): unpaid ones are left out. */
     @Test
     public void addsUpTheShopsOrdersByDayWeekAndMonth() {
         signIn();
         long openAt = server().state().accountByPhone(SHOP_PHONE).open_at;
         AnalysisActivity screen = open(AnalysisActivity.class, new Intent().putExtra("startDate", openAt));
-        waitForTotals(screen, "0单", "0.00元");
+        waitFor(() -> text(screen, R.id.total_order).length() > 0);
 
-        pick(screen, "2024年", "5月", "20日");
-        waitForTotals(screen, "3单", "354.00元");
-        assertEquals("2024年05月20日", text(screen, R.id.tv_select_time));
+        pick(screen, "2026年", "12月", "10日");
+        waitForTotals(screen, "2单", "327.00元");
+        assertEquals("2026年12月10日", text(screen, R.id.tv_select_time));
         int[] names = {R.id.name1, R.id.name2, R.id.name3, R.id.name4, R.id.name5, R.id.name6};
         int[] nums = {R.id.num1, R.id.num2, R.id.num3, R.id.num4, R.id.num5, R.id.num6};
-        String[] expected = {"下单人数", "3", "客单价", "177.00", "商品件数", "3", "待服务订单", "0", "已完成订单", "2", "退款订单", "1"};
+        String[] expected = {"下单人数", "2", "客单价", "163.50", "商品件数", "4", "待服务订单", "2", "已完成订单", "0", "退款订单", "0"};
         for (int i = 0; i < 6; i++) {
             assertEquals(expected[2 * i], text(screen, names[i]));
             assertEquals(expected[2 * i + 1], text(screen, nums[i]));
         }
 
-        CustomTabLayout tabs = screen.findViewById(R.id.tl_6);
-        tabs.getChild(1).performClick();
-        waitForTotals(screen, "0单", "0.00元");
-        pick(screen, "2024年05月20日-2024年05月26日");
-        waitForTotals(screen, "5单", "744.00元");
-        assertEquals("186.00", text(screen, R.id.num2));
+        // the week holds served, completed and cancelled (paid back) orders
+        switchTab(screen, 1);
+        pick(screen, "2026年11月30日-2026年12月06日");
+        waitForTotals(screen, "6单", "861.00元");
+        String[] week = {"5", "172.20", "11", "2", "3", "1"};
+        for (int i = 0; i < 6; i++) assertEquals(week[i], text(screen, nums[i]));
 
-        tabs.getChild(2).performClick();
-        waitForTotals(screen, "0单", "0.00元");
-        pick(screen, "2024年", "5月");
-        waitForTotals(screen, "6单", "932.00元");
+        switchTab(screen, 2);
+        pick(screen, "2026年", "12月");
+        waitForTotals(screen, "13单", "1983.00元");
         assertEquals("6", text(screen, R.id.num1));
-        assertEquals("186.40", text(screen, R.id.num2));
+        assertEquals("165.25", text(screen, R.id.num2));
 
-        tabs.getChild(0).performClick();
-        waitForTotals(screen, "3单", "354.00元");
+        // back on the day tab, the earlier pick stays
+        switchTab(screen, 0);
+        waitForTotals(screen, "2单", "327.00元");
     }
 }
