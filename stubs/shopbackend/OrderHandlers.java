@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static shopbackend.AccountHandlers.s;
+
 /** Registers the order endpoints; each reply is built from the OrderState and the request. */
 final class OrderHandlers {
 
@@ -270,9 +272,5 @@ final class OrderHandlers {
         business.addProperty("avatar", shop.avatar);
         d.add("business", business);
         return d;
-    }
-
-    private static String s(String value) {
-        return value != null ? value : "";
     }
 }

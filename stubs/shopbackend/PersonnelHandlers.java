@@ -8,6 +8,8 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import static shopbackend.AccountHandlers.s;
+
 /** Registers the personnel endpoints; each reply is built from the ShopState and the request. */
 final class PersonnelHandlers {
 
@@ -200,9 +202,5 @@ final class PersonnelHandlers {
         o.addProperty("bed_no", s(e.bed_no));
         o.addProperty("created_at", s(a.created_at));
         return o;
-    }
-
-    private static String s(String value) {
-        return value != null ? value : "";
     }
 }
