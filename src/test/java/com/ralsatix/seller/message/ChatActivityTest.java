@@ -20,7 +20,9 @@ import com.ralsatix.seller.message.chart.ChatActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
@@ -47,15 +49,14 @@ public class ChatActivityTest extends ShopTestCase {
 
     @Before
     public void loginToTheImService() {
-        JMessageClient.logout();
-        for (Conversation c : JMessageClient.getConversationList()) {
-            JMessageClient.deleteSingleConversation(((UserInfo) c.getTargetInfo()).getUserName());
-        }
         JMessageClient.login("shop1001", "jg1001", new BasicCallback() {
             @Override
             public void gotResult(int responseCode, String responseMessage) {
             }
         });
+        for (Conversation c : JMessageClient.getConversationList()) {
+            JMessageClient.deleteSingleConversation(((UserInfo) c.getTargetInfo()).getUserName());
+        }
     }
 
     private static ChatActivity openChat() {
@@ -89,7 +90,9 @@ public class ChatActivityTest extends ShopTestCase {
 
     @Test
     public void sendsTextPictureAndVoiceInOrder() throws IOException {
-        ChatActivity chat = openChat();
+        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("targetId", TARGET)
+                .putExtra("targetAppKey", "").putExtra("conv_title", "李明")).setup();
+        ChatActivity chat = screen.get();
         EditText input = chat.findViewById(R.id.et_chat);
         enter(input, "");
         assertEquals(0, rows(chat));
@@ -100,20 +103,24 @@ public class ChatActivityTest extends ShopTestCase {
         assertEquals("未读", row(chat, 0, R.id.chat_receipt));
         assertEquals("", input.getText().toString());
 
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        chat.findViewById(R.id.btn_voice_or_text).performClick();
+        View voice = chat.findViewById(R.id.btn_voice);
+        assertEquals(View.VISIBLE, voice.getVisibility());
+
         chat.findViewById(R.id.iv_fun).performClick();
         chat.findViewById(R.id.iv_photo).performClick();
         Intent gallery = started(chat);
+        screen.pause().stop();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "visit.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(chat).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        screen.restart().resume();
         waitFor(() -> rows(chat) == 2);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        chat.findViewById(R.id.btn_voice_or_text).performClick();
-        View voice = chat.findViewById(R.id.btn_voice);
-        assertEquals(View.VISIBLE, voice.getVisibility());
+        // back from the gallery, the voice button still records into the chat on screen
         touch(voice, MotionEvent.ACTION_DOWN, 10);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         touch(voice, MotionEvent.ACTION_UP, 10);

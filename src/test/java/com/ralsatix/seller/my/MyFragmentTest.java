@@ -10,6 +10,7 @@ import com.ralsatix.seller.R;
 import com.ralsatix.seller.ShopTestCase;
 import com.ralsatix.seller.main.my.MyFragment;
 import com.ralsatix.seller.main.service.MessageEntity2;
+import com.ralsatix.seller.my.v3.FinacialDetailActivity;
 import com.ralsatix.seller.my.withdraw.withdraw.WithdrawActivity;
 
 import org.junit.Test;
@@ -42,6 +43,10 @@ public class MyFragmentTest extends ShopTestCase {
         Intent withdraw = shadowOf(host).getNextStartedActivity();
         assertEquals(WithdrawActivity.class.getName(), withdraw.getComponent().getClassName());
         assertEquals("5200.00", withdraw.getStringExtra("money"));
+        host.findViewById(R.id.cl_top).performClick();
+        FinacialDetailActivity details = open(FinacialDetailActivity.class, shadowOf(host).getNextStartedActivity());
+        details.findViewById(R.id.tv_right).performClick();
+        assertEquals("5200.00", shadowOf(details).getNextStartedActivity().getStringExtra("money"));
 
         MessageEntity2 message = new MessageEntity2();
         message.setNum("3");

@@ -10,7 +10,9 @@ import com.ralsatix.seller.product.add.ProductAddActivityNew;
 import com.ralsatix.seller.product.add.category.CategoryActivity;
 import com.ralsatix.seller.product.add.detail.ProductChangeDetailActivity;
 import com.ralsatix.seller.product.add.detail.content.AddTextActivity;
+import com.ralsatix.seller.product.add.label.LabelActivity;
 import com.ralsatix.seller.product.add.master.ProductChangeMasterActivity;
+import com.ralsatix.seller.product.detail.ProductDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -21,6 +23,7 @@ import java.util.List;
 import shopbackend.ProductState;
 import shopbackend.ShopState;
 
+import static com.ralsatix.seller.product.ProductEditors.answer;
 import static com.ralsatix.seller.product.ProductEditors.count;
 import static com.ralsatix.seller.product.ProductEditors.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -62,6 +65,14 @@ public class ProductAddActivityNewTest extends ShopTestCase {
         handBack(add, category, 1024);
         submit(add, "商品名称不能为空");
 
+        LabelActivity labels = child(add, R.id.item_product, LabelActivity.class);
+        for (String label : new String[]{"低糖", "营养"}) {
+            labels.findViewById(R.id.ll_add).performClick();
+            answer(label);
+        }
+        clickTitleRight(labels);
+        handBack(add, labels, 1025);
+
         ((EditText) add.findViewById(R.id.et_shop_name)).setText("低糖营养晚餐");
         ((EditText) add.findViewById(R.id.et_price)).setText("30");
         assertEquals("1.50", text(add, R.id.tv_pension));
@@ -101,6 +112,9 @@ public class ProductAddActivityNewTest extends ShopTestCase {
         assertEquals("https://img.example/b.png,https://img.example/a.png", added.img_url);
         assertEquals("[{\"type\":0,\"value\":\"两荤一素，少油少盐\",\"img_width\":0,\"img_height\":0}]", added.content);
         assertEquals(2, added.recommended);
+        assertEquals("低糖,营养", added.buy_point);
+        ProductDetailActivity shown = open(ProductDetailActivity.class, new Intent().putExtra("id", String.valueOf(added.id)));
+        waitFor(() -> text(shown, R.id.tv_commodity_describe).equals("低糖 | 营养"));
     }
 
     @Test
@@ -122,6 +136,7 @@ public class ProductAddActivityNewTest extends ShopTestCase {
         assertEquals("中医推拿（四十分钟）", changed.name);
         assertEquals("15.00", changed.serve_price);
         assertEquals("-1", changed.rest_num);
+        assertEquals("舒筋,活络", changed.buy_point);
 
         ProductAddActivityNew recommend = open(ProductAddActivityNew.class, new Intent().putExtra("type", "recommend").putExtra("id", "102"));
         waitFor(() -> text(recommend, R.id.et_shop_name).length() > 0);

@@ -141,7 +141,7 @@ class MyFragment : BaseMvpFragmentImp(), View.OnClickListener {
             R.id.cl_title//个人资料
             -> gotoActivity(InformationActivity::class.java)
             R.id.cl_top//余额明细
-            -> startActivity(Intent(mContext, FinacialDetailActivity::class.java))
+            -> startActivity(Intent(mContext, FinacialDetailActivity::class.java).putExtra("money", money))
             R.id.tv_withdraw2 -> {
                 val bedIntent = Intent(mContext, BedWithdrawActivity::class.java)
                 bedIntent.putExtra("money", bed_money)

@@ -367,6 +367,7 @@ class ChatActivity : BaseMvpActivityImp() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == 105 || requestCode == 106) Constants.CAN_IMAGE = true
         resultsPermissionK(this, requestCode, 106, Manifest.permission.RECORD_AUDIO) {
             toast("权限授予成功，请继续操作")
         }

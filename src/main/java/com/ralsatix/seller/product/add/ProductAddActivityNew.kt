@@ -209,8 +209,7 @@ class ProductAddActivityNew : BaseMvpActivityImp(), View.OnClickListener {
             param["category_id"] = categoryId!!
         } else return toast("商品种类不能为空")
         if (isAvailable(et_shop_name.text.toString())) param["name"] = et_shop_name.text.toString() else return toast("商品名称不能为空")
-        // buy_point is always sent as "1", whatever labels were picked.
-        param["buy_point"] = "1"
+        param["buy_point"] = if (isAvailable(productDetail.buy_point)) productDetail.buy_point else "1"
         if (isAvailable(productDetail.img_url))
             param["img_url"] = productDetail.img_url
         else
@@ -248,7 +247,7 @@ class ProductAddActivityNew : BaseMvpActivityImp(), View.OnClickListener {
             } else return toast("商品分类不能为空")
         } else return toast("商品分类不能为空")
         if (isAvailable(et_shop_name.text.toString())) param["name"] = et_shop_name.text.toString() else return toast("商品名称不能为空")
-        param["buy_point"] = "1"
+        param["buy_point"] = if (isAvailable(productDetail.buy_point)) productDetail.buy_point else "1"
         if (isAvailable(productDetail.img_url))
             param["img_url"] = productDetail.img_url
         else
@@ -293,7 +292,7 @@ class ProductAddActivityNew : BaseMvpActivityImp(), View.OnClickListener {
             param["category_id"] = categoryId!!
         } else return toast("商品种类不能为空")
         if (isAvailable(et_shop_name.text.toString())) param["name"] = et_shop_name.text.toString() else return toast("商品名称不能为空")
-        param["buy_point"] = "1"
+        param["buy_point"] = if (isAvailable(productDetail.buy_point)) productDetail.buy_point else "1"
         if (isAvailable(productDetail.img_url))
             param["img_url"] = productDetail.img_url
         else
