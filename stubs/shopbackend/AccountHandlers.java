@@ -90,9 +90,9 @@ final class AccountHandlers {
 
         server.route("v2/message/messagePage", req -> {
             JsonObject o = new JsonObject();
-            o.add("goods", num(req.account.unread_goods));
+            o.add("goods", num(server.messages.unread(req.account, 4)));
             o.add("apply", num(state.applicationsOf(req.account, 0).size()));
-            o.add("order", num(req.account.unread_order));
+            o.add("order", num(server.messages.unread(req.account, 3)));
             return o;
         });
 
@@ -135,7 +135,7 @@ final class AccountHandlers {
         return o;
     }
 
-    /** ShopHomeEntity: counts from the state; StartHandlers fills the goods in, orders and trading stay 0. */
+    /** ShopHomeEntity: counts from the state; StartHandlers fills the goods, orders and trading in. */
     static JsonObject home(ShopState state, ShopState.Account a) {
         JsonObject org = new JsonObject();
         org.addProperty("open_at", a.open_at);

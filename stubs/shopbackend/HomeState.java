@@ -102,7 +102,15 @@ public final class HomeState {
      * (end is the first second of its last day), 3 the month that holds time.
      */
     public synchronized JsonObject analyze(String type, String time, List<OrderState.Order> shopOrders) {
-        long[] period = period(type, time);
+        return analyze(period(type, time), shopOrders);
+    }
+
+    /** The shop's orders of all time, counted as the analysis counts them (the home tab's trading). */
+    public synchronized JsonObject analyzeAll(List<OrderState.Order> shopOrders) {
+        return analyze(new long[]{Long.MIN_VALUE, Long.MAX_VALUE}, shopOrders);
+    }
+
+    private JsonObject analyze(long[] period, List<OrderState.Order> shopOrders) {
         int orders = 0;
         int paid = 0;
         int goods = 0;

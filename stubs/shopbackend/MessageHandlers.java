@@ -22,16 +22,9 @@ final class MessageHandlers {
                 case "1":
                     return bindNotices(state, req.account);
                 case "3":
-                    // Reading the notices clears their unread count on the message tab.
-                    synchronized (state) {
-                        req.account.unread_order = 0;
-                    }
-                    return messages.noticesOf(req.account, 3);
                 case "4":
-                    synchronized (state) {
-                        req.account.unread_goods = 0;
-                    }
-                    return messages.noticesOf(req.account, 4);
+                    // Reading the notices clears their unread count on the message tab.
+                    return messages.noticesOf(req.account, Integer.parseInt(req.field("type")));
                 default:
                     throw new ShopState.Refused("消息类型有误");
             }

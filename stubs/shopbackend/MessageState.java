@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The notices (type 3 order, 4 stock) of each shop, as the list endpoint gives them. */
+/** The notices (type 3 order, 4 stock) of each shop, as the list endpoint gives them, and which are read. */
 public final class MessageState {
     private final List<JsonObject> notices = new ArrayList<>();
 
@@ -36,14 +36,16 @@ public final class MessageState {
         }
     }
 
-    /** The shop's notices of this type, newest first, without their shop and type. */
+    /** The shop's notices of this type, newest first, without their shop and type; they are read from now on. */
     public synchronized JsonArray noticesOf(ShopState.Account shop, int type) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonObject n : notices) {
-            if (n.get("shop_id").getAsString().equals(shop.id) && n.get("type").getAsInt() == type) {
+            if (of(n, shop, type)) {
+                n.addProperty("read", true);
                 JsonObject o = n.deepCopy();
                 o.remove("shop_id");
                 o.remove("type");
+                o.remove("read");
                 list.add(o);
             }
         }
@@ -51,5 +53,18 @@ public final class MessageState {
         JsonArray rows = new JsonArray();
         for (JsonObject o : list) rows.add(o);
         return rows;
+    }
+
+    /** How many of the shop's notices of this type no list has shown yet. */
+    public synchronized int unread(ShopState.Account shop, int type) {
+        int count = 0;
+        for (JsonObject n : notices) {
+            if (of(n, shop, type) && !n.has("read")) count++;
+        }
+        return count;
+    }
+
+    private static boolean of(JsonObject notice, ShopState.Account shop, int type) {
+        return notice.get("shop_id").getAsString().equals(shop.id) && notice.get("type").getAsInt() == type;
     }
 }

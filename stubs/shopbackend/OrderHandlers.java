@@ -5,8 +5,11 @@ package shopbackend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static shopbackend.AccountHandlers.s;
 
@@ -93,7 +96,7 @@ final class OrderHandlers {
             for (OrderState.OrderGoods g : orders.refundsOf(req.account, req.field("status"))) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", g.id);
-                o.addProperty("remaining_time", g.refund.refund_status == 1 ? "48小时" : "");
+                o.addProperty("remaining_time", g.refund.refund_status == 1 ? remainingTime(g.refund) : "");
                 o.addProperty("refund_status", g.refund.refund_status);
                 o.addProperty("refund_status_name", REFUND_STATUS[g.refund.refund_status]);
                 o.addProperty("goods_num", g.goods_num);
@@ -166,6 +169,18 @@ final class OrderHandlers {
     }
 
     private static final String[] REFUND_STATUS = {"", "待处理", "已退款", "已拒绝"};
+
+    /** What is left of the shop's 48 hours to answer a refund, from its application time, in whole hours. */
+    private static String remainingTime(OrderState.Refund refund) {
+        long passed;
+        try {
+            passed = System.currentTimeMillis() - new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(refund.created_at).getTime();
+        } catch (ParseException e) {
+            throw new IllegalStateException("bad refund time: " + refund.created_at, e);
+        }
+        long left = TimeUnit.HOURS.toMillis(48) - passed;
+        return (left <= 0 ? 0 : (left + TimeUnit.HOURS.toMillis(1) - 1) / TimeUnit.HOURS.toMillis(1)) + "小时";
+    }
 
     private static String statusName(int status) {
         switch (status) {

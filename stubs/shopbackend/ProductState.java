@@ -45,6 +45,8 @@ public final class ProductState {
         public String origin_price;
         public String serve_price;
         public int sale_num;
+        /** Visits of the goods' page, summed on the home tab. */
+        public int visit;
         public String applause_rate;
         public String activity_name;
         /** 1 on the shelf, 0 off. */

@@ -94,7 +94,7 @@ public final class ShopServer {
 
     private final HttpServer http;
     private final ShopState state = new ShopState();
-    private final MessageState messages = new MessageState();
+    public final MessageState messages = new MessageState();
     public final ProductState products = new ProductState();
     public final MineState mine = new MineState();
     public final HomeState home = new HomeState();

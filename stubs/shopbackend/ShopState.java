@@ -72,9 +72,6 @@ public final class ShopState {
         /** Shop opening time, Unix seconds. */
         public long open_at;
         public int is_agreed;
-        /** Unread goods and order notifications shown on the message badge. */
-        public int unread_goods;
-        public int unread_order;
         /** Balances of the "mine" page (all_money, withdraw_able_bed_money, ...), as strings. */
         public Map<String, String> funds = new LinkedHashMap<>();
     }

@@ -1,5 +1,5 @@
-// Stand-in for the shop backend (shop-api.example, not reachable here): the home tab's goods
-// counters from the products' state, and the invite-elder page the home tab shares.
+// Stand-in for the shop backend (shop-api.example, not reachable here): the home tab's goods, order
+// and trading figures from the products' and orders' states, and the invite-elder page the home tab shares.
 package shopbackend;
 
 import com.google.gson.JsonObject;
@@ -23,6 +23,20 @@ final class StartHandlers {
             goods.addProperty("sale_goods", sale);
             goods.addProperty("shelves_goods", off);
             goods.addProperty("recommended", server.products.recommended(req.account).size());
+            // Each counter is the size of the OrderActivityNew tab that its tile opens (pages 0-3).
+            JsonObject order = o.getAsJsonObject("order");
+            String[] counters = {"waiting", "service", "confirmed", "refund"};
+            String[] tabs = {"7", "1", "4", "-2"};
+            for (int i = 0; i < tabs.length; i++) {
+                order.addProperty(counters[i], server.orders.ordersOf(req.account, tabs[i]).size());
+            }
+            JsonObject trading = o.getAsJsonObject("trading");
+            int visits = 0;
+            for (ProductState.Goods g : server.products.goodsOf(req.account, "")) visits += g.visit;
+            trading.addProperty("good_visit", visits);
+            JsonObject sums = server.home.analyzeAll(server.orders.ordersOf(req.account, "-1"));
+            trading.addProperty("order_num", Integer.parseInt(sums.get("total_order").getAsString()));
+            trading.addProperty("order_price", sums.get("total_turnover").getAsString());
             return o;
         };
         server.route("v2/home/index", home);

@@ -10,13 +10,17 @@ import com.alvonix.net.base.base.BaseActivity;
 import com.telrenex.library.base.BaseApplication;
 import com.telrenex.library.tool.TokenUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -80,6 +84,21 @@ public abstract class ShopTestCase {
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static final List<ActivityController<?>> closedAfterTheTest = new ArrayList<>();
+
+    /** As open, and the screen is destroyed after the test, which ends what it registered on the event bus. */
+    protected static <T extends Activity> T openForTheTest(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        closedAfterTheTest.add(controller);
+        return controller.get();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> controller : closedAfterTheTest) controller.pause().stop().destroy();
+        closedAfterTheTest.clear();
     }
 
     /** The Intent the screen started last (and drops it from the record). */

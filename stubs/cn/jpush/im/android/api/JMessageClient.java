@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,25 +34,30 @@ import cn.jpush.im.android.api.options.MessageSendingOptions;
 import cn.jpush.im.api.BasicCallback;
 
 /**
- * The IM client: keeps the conversations and messages this app makes, sends and receives, and posts the
- * service's events to the registered receivers (EventBus-2 style: their public onEvent(X) methods run on
- * the posting thread, onEventMainThread(X) on the main thread). The deliver* methods are the service's
+ * The IM client: keeps, for each user who logs in, the conversations and messages this app makes, sends
+ * and receives, and posts the service's events to the registered receivers (EventBus-2 style: their
+ * public onEvent(X) methods run on the posting thread, onEventMainThread(X) on the main thread). The deliver* methods are the service's
  * side: what another user's app would cause here.
  */
 public class JMessageClient {
-    private static final List<Conversation> conversations = new ArrayList<>();
+    /** The conversations of each user who logged in here. */
+    private static final Map<String, List<Conversation>> conversations = new HashMap<>();
     private static final Map<Conversation, List<Message>> offline = new LinkedHashMap<>();
     private static final List<Object> receivers = new CopyOnWriteArrayList<>();
     private static final AtomicLong serverIds = new AtomicLong(100000);
     private static String myUserName;
+    /** The user who logged in last: what arrives while logged out is theirs, for their next login. */
+    private static String lastUserName;
 
-    /** Logs in as this user (the service keeps no passwords here), then hands on what arrived meanwhile. */
+    /** Logs in as this user (the service keeps no passwords here), then hands on what arrived for them meanwhile. */
     public static void login(String userName, String password, BasicCallback callback) {
-        Map<Conversation, List<Message>> arrived;
+        Map<Conversation, List<Message>> arrived = new LinkedHashMap<>();
         synchronized (JMessageClient.class) {
             myUserName = userName;
-            arrived = new LinkedHashMap<>(offline);
-            offline.clear();
+            lastUserName = userName;
+            for (Conversation c : mine()) {
+                if (offline.containsKey(c)) arrived.put(c, offline.remove(c));
+            }
         }
         callback.gotResult(0, "Success");
         for (Map.Entry<Conversation, List<Message>> e : arrived.entrySet()) {
@@ -63,13 +69,22 @@ public class JMessageClient {
         myUserName = null;
     }
 
+    /** The logged-in user's conversations; none while logged out. */
     public static synchronized List<Conversation> getConversationList() {
-        return new ArrayList<>(conversations);
+        return myUserName == null ? new ArrayList<>() : new ArrayList<>(mine());
+    }
+
+    /** The conversations of the user logged in, or while logged out of the one who was last. */
+    private static List<Conversation> mine() {
+        String owner = myUserName != null ? myUserName : lastUserName;
+        List<Conversation> list = conversations.get(owner);
+        if (list == null) conversations.put(owner, list = new ArrayList<>());
+        return list;
     }
 
     public static synchronized Conversation getSingleConversation(String userName, String appKey) {
         String key = appKey == null ? "" : appKey;
-        for (Conversation c : conversations) {
+        for (Conversation c : mine()) {
             UserInfo target = (UserInfo) c.getTargetInfo();
             if (target.getUserName().equals(userName) && target.getAppKey().equals(key)) return c;
         }
@@ -78,14 +93,14 @@ public class JMessageClient {
 
     /** Called by Conversation.createSingleConversation for a conversation it made. */
     public static synchronized void keepConversation(Conversation conversation) {
-        conversations.add(conversation);
+        mine().add(conversation);
     }
 
     public static synchronized boolean deleteSingleConversation(String userName) {
-        for (Conversation c : conversations) {
+        for (Conversation c : mine()) {
             if (((UserInfo) c.getTargetInfo()).getUserName().equals(userName)) {
                 offline.remove(c);
-                return conversations.remove(c);
+                return mine().remove(c);
             }
         }
         return false;
@@ -127,7 +142,7 @@ public class JMessageClient {
     public static void exitConversation() {
     }
 
-    /** The service's side: the user sends this app a message; kept for login while logged out. */
+    /** The service's side: the user sends this app's user a message; kept for their login while logged out. */
     public static Message deliverMessage(String fromUserName, String appKey, MessageContent content) {
         Conversation conv = Conversation.createSingleConversation(fromUserName, appKey);
         Message message = conv.receive(content);

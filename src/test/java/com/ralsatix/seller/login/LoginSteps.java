@@ -9,6 +9,9 @@ import com.ralsatix.seller.login.login.LoginActivity;
 import com.ralsatix.seller.main.MainActivity;
 import com.telrenex.library.tool.SharedPreferenceUtils;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
 
 import static org.junit.Assert.assertEquals;
 
@@ -23,11 +26,16 @@ public abstract class LoginSteps extends ShopTestCase {
     }
 
     protected static MainActivity logIn(String phone, String password) {
+        return shell(phone, password).get();
+    }
+
+    /** As logIn, with the shell's lifecycle in the test's hands. */
+    protected static ActivityController<MainActivity> shell(String phone, String password) {
         SharedPreferenceUtils.getInstance().putBoolean("IS_AGREEMENT", true);
         LoginActivity login = fillIn(open(LoginActivity.class, new Intent()), phone, password);
         waitFor(login::isFinishing);
         Intent main = started(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        return open(MainActivity.class, main);
+        return Robolectric.buildActivity(MainActivity.class, main).setup();
     }
 }

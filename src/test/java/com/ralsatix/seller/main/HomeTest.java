@@ -8,6 +8,7 @@ import com.ralsatix.seller.R;
 import com.ralsatix.seller.login.LoginSteps;
 import com.ralsatix.seller.main.home.HomeFragment;
 import com.ralsatix.seller.main.markting.MarktingFragment;
+import com.ralsatix.seller.order.OrderListTest;
 import com.ralsatix.seller.order.activity.order.OrderActivity;
 import com.ralsatix.seller.order.activity.order.OrderActivityNew;
 import com.ralsatix.seller.personnel.activity.OlderListActivity;
@@ -32,16 +33,31 @@ public class HomeTest extends LoginSteps {
         assertEquals(shop.hotel_name, text(main, R.id.name));
         assertEquals(String.valueOf(server().state().eldersOf(shop, null).size()), text(main, R.id.elder_text));
         assertEquals(String.valueOf(server().products.recommended(shop).size()), text(main, R.id.recommended_text));
+        assertEquals("3 3 3 3", counters(main));
+        assertEquals("1087 13 1983.00", text(main, R.id.good_visit) + " " + text(main, R.id.order_num) + " " + text(main, R.id.consulting));
 
         main.findViewById(R.id.service).performClick();
         Intent orders = started(main);
         assertEquals(OrderActivityNew.class.getName(), orders.getComponent().getClassName());
         assertEquals("1", orders.getStringExtra("page"));
+        main.findViewById(R.id.waiting).performClick();
+        OrderActivityNew waiting = openForTheTest(OrderActivityNew.class, started(main));
+        OrderListTest.button(OrderListTest.tab(waiting.findViewById(android.R.id.content), 0), 0).performClick();
+        waitFor(() -> "接单成功".equals(ShadowToast.getTextOfLatestToast()));
+        main.getFragmentTabHost().setCurrentTab(1);
+        main.getFragmentTabHost().setCurrentTab(0);
+        waitFor(() -> counters(main).equals("2 4 3 3"));
         main.findViewById(R.id.elder_text).performClick();
         assertEquals(OlderListActivity.class.getName(), started(main).getComponent().getClassName());
         main.findViewById(R.id.shelves_goods).performClick();
         assertEquals(2, main.getFragmentTabHost().getCurrentTab());
         assertEquals(1, main.getHomeClick());
+    }
+
+    /** The home tab's waiting, service, confirmed and refund counters. */
+    private static String counters(MainActivity main) {
+        return text(main, R.id.waiting_text) + " " + text(main, R.id.service_text) + " "
+                + text(main, R.id.confirmed_text) + " " + text(main, R.id.refund_text);
     }
 
     @Test

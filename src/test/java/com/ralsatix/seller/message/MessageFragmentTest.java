@@ -7,23 +7,28 @@ import android.view.View;
 import com.alvonix.net.base.imp.BaseMvpActivityImp;
 import com.alvonix.net.base.mvp.BaseModel;
 import com.ralsatix.seller.R;
-import com.ralsatix.seller.ShopTestCase;
+import com.ralsatix.seller.login.LoginSteps;
+import com.ralsatix.seller.main.MainActivity;
 import com.ralsatix.seller.main.message.MessageFragment;
 import com.ralsatix.seller.message.bind.BindActivity;
 import com.ralsatix.seller.message.chart.ChatActivity;
 import com.ralsatix.seller.message.order.OrderActivity;
+import com.ralsatix.seller.main.service.MainServer;
 import com.ralsatix.seller.message.storage.StorageActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.im.android.api.JMessageClient;
 import cn.jpush.im.android.api.content.TextContent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.api.BasicCallback;
 
 import static org.junit.Assert.assertEquals;
 
-public class MessageFragmentTest extends ShopTestCase {
+public class MessageFragmentTest extends LoginSteps {
 
     /** A page of the app that hosts the tab, as MainActivity's tab host does. */
     public static class Host extends BaseMvpActivityImp {
@@ -42,11 +47,28 @@ public class MessageFragmentTest extends ShopTestCase {
         }
     }
 
-    @Test
-    public void showsTheNoticeCountsAndTheChatsAndOpensEach() throws InterruptedException {
+    /** Logs the shop in to IM, as the login screen does, with none of its chats left. */
+    private static void shopChatsCleared() {
+        JMessageClient.login("shop1001", "jg1001", new BasicCallback() {
+            @Override
+            public void gotResult(int responseCode, String responseMessage) {
+            }
+        });
         for (Conversation c : JMessageClient.getConversationList()) {
             JMessageClient.deleteSingleConversation(((UserInfo) c.getTargetInfo()).getUserName());
         }
+    }
+
+    /** The chats the shell's message tab lists. */
+    private static int chats(MainActivity main) {
+        main.getFragmentTabHost().setCurrentTab(1);
+        waitFor(() -> main.findViewById(R.id.rv_conversation) != null);
+        return ((RecyclerView) main.findViewById(R.id.rv_conversation)).getAdapter().getItemCount();
+    }
+
+    @Test
+    public void showsTheNoticeCountsAndTheChatsAndOpensEach() throws InterruptedException {
+        shopChatsCleared();
         Conversation.createSingleConversation("relative12", "");
         Thread.sleep(5);
         JMessageClient.deliverMessage("relative11", "", new TextContent("请问今天几点可以探视？"));
@@ -76,5 +98,31 @@ public class MessageFragmentTest extends ShopTestCase {
         assertEquals(OrderActivity.class.getName(), started(host).getComponent().getClassName());
         host.findViewById(R.id.ll_storage).performClick();
         assertEquals(StorageActivity.class.getName(), started(host).getComponent().getClassName());
+    }
+
+    @Test
+    public void readingTheOrderNoticesLowersTheBadgeAndChatsStayWithTheShop() {
+        ActivityController<MainActivity> shell = shell(SHOP_PHONE, SHOP_PASSWORD);
+        MainActivity main = shell.get();
+        shopChatsCleared();
+        JMessageClient.deliverMessage("relative11", "", new TextContent("请问今天几点可以探视？"));
+        Robolectric.buildService(MainServer.class).create().startCommand(0, 1);
+        waitFor(() -> main.getOrder().getVisibility() == View.VISIBLE);
+        int badge = Integer.parseInt(main.getOrder().getText().toString());
+        assertEquals(1, chats(main));
+        waitFor(() -> text(main, R.id.tv_order_count).equals("3"));
+
+        main.findViewById(R.id.ll_order).performClick();
+        shell.pause().stop();
+        OrderActivity notices = open(OrderActivity.class, started(main));
+        waitFor(() -> ((RecyclerView) notices.findViewById(R.id.recyclerView)).getAdapter().getItemCount() == 3);
+        shell.restart().resume();
+        waitFor(() -> text(main, R.id.tv_order_count).equals("0"));
+        Robolectric.buildService(MainServer.class).create().startCommand(0, 2);
+        waitFor(() -> main.getOrder().getText().toString().equals(String.valueOf(badge - 3)));
+
+        JMessageClient.logout();
+        assertEquals(0, chats(logIn("13800000002", "abc123")));
+        assertEquals(1, chats(logIn(SHOP_PHONE, SHOP_PASSWORD)));
     }
 }

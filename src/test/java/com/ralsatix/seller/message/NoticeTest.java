@@ -77,7 +77,7 @@ public class NoticeTest extends ShopTestCase {
         assertEquals("上门助浴服务", rowText(rows, 1, R.id.name));
         assertEquals("共1项商品", rowText(rows, 1, R.id.goods_num));
         assertEquals("实付款:186.00元", rowText(rows, 1, 2131231726));
-        assertEquals(0, shop().unread_order);
+        assertEquals(0, server().messages.unread(shop(), 3));
 
         rows.getChildAt(1).performClick();
         Intent detail = started(page);
@@ -94,7 +94,7 @@ public class NoticeTest extends ShopTestCase {
         assertEquals("库存不足，请及时补货", rowText(rows, 0, R.id.title));
         assertEquals("成人护理垫", rowText(rows, 0, R.id.name));
         assertEquals("2026-12-12 08:00:00", rowText(rows, 0, R.id.amount));
-        assertEquals(0, shop().unread_goods);
+        assertEquals(0, server().messages.unread(shop(), 4));
     }
 
     @Test

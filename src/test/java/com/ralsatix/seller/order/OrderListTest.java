@@ -30,21 +30,21 @@ import static org.junit.Assert.assertTrue;
 public class OrderListTest extends ShopTestCase {
 
     /** The list of the tab at this index, once its first page is shown. */
-    static RecyclerView tab(View page, int index) {
+    public static RecyclerView tab(View page, int index) {
         ViewPager pager = page.findViewById(R.id.view_pager);
         RecyclerView rows = ((TabFragmentPagerAdapter) pager.getAdapter()).getItem(index).getView().findViewById(R.id.recyclerview5);
         waitFor(() -> rows.getAdapter().getItemCount() > 0 && rows.getChildCount() > 0);
         return rows;
     }
 
-    static View button(RecyclerView rows, int row) {
+    public static View button(RecyclerView rows, int row) {
         return rows.getChildAt(row).findViewById(R.id.bt_status);
     }
 
     @Test
     public void theTabsCountPageRefreshAndOpenTheDetail() {
         signIn();
-        OrderActivityNew page = open(OrderActivityNew.class, new Intent().putExtra("page", "5"));
+        OrderActivityNew page = openForTheTest(OrderActivityNew.class, new Intent().putExtra("page", "5"));
         RecyclerView all = tab(page.findViewById(android.R.id.content), 5);
         waitFor(() -> all.getAdapter().getItemCount() == 10);
         View tabs = page.findViewById(R.id.tablayout);
@@ -70,7 +70,7 @@ public class OrderListTest extends ShopTestCase {
     @Test
     public void acceptMovesToTheServiceTabAndStartAsksOnceUnlessRemembered() {
         signIn();
-        OrderActivityNew page = open(OrderActivityNew.class, new Intent().putExtra("page", "0"));
+        OrderActivityNew page = openForTheTest(OrderActivityNew.class, new Intent().putExtra("page", "0"));
         View root = page.findViewById(android.R.id.content);
         ViewPager pager = page.findViewById(R.id.view_pager);
         button(tab(root, 0), 0).performClick();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alvonix.net.base.base.BaseActivity;
 import com.ralsatix.seller.R;
@@ -16,6 +17,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 import static com.ralsatix.seller.order.OrderServiceTest.addPhoto;
 import static com.ralsatix.seller.order.OrderServiceTest.order;
@@ -39,10 +44,15 @@ public class RefundOrderTest extends ShopTestCase {
     @Test
     public void aRefundIsRefusedWithPhotosThroughThePlatform() throws Exception {
         signIn();
+        long applied = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(5 * 60 + 30);
+        row(8, 802).refund.created_at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(applied));
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new RefundOrderFragment()).commitNow();
         RecyclerView rows = host.findViewById(R.id.recyclerView);
-        waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() > 0);
+        waitFor(() -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() > 1);
+        // 48 hours less 5 h 30 min, in whole hours; the seeded one applied on 12-08 has none left
+        assertEquals("剩余处理时间：43小时", ((TextView) rows.getChildAt(0).findViewById(R.id.order_time_tv)).getText().toString());
+        assertEquals("剩余处理时间：0小时", ((TextView) rows.getChildAt(1).findViewById(R.id.order_time_tv)).getText().toString());
         rows.getChildAt(0).performClick();
         Intent toDetail = started(host);
         assertEquals("802", toDetail.getStringExtra("orderId"));
