@@ -36,8 +36,8 @@ import cn.jpush.im.api.BasicCallback;
 /**
  * The IM client: keeps, for each user who logs in, the conversations and messages this app makes, sends
  * and receives, and posts the service's events to the registered receivers (EventBus-2 style: their
- * public onEvent(X) methods run on the posting thread, onEventMainThread(X) on the main thread). The deliver* methods are the service's
- * side: what another user's app would cause here.
+ * public onEvent(X) methods run on the posting thread, onEventMainThread(X) on the main thread). The
+ * deliver* methods are the service's side: what another user's app would cause here.
  */
 public class JMessageClient {
     /** The conversations of each user who logged in here. */
