@@ -17,8 +17,10 @@ final class StartHandlers {
             JsonObject goods = o.getAsJsonObject("goods");
             int sale = 0;
             int off = 0;
+            int visits = 0;
             for (ProductState.Goods g : server.products.goodsOf(req.account, "")) {
                 if (g.status == 1) sale++; else off++;
+                visits += g.visit;
             }
             goods.addProperty("sale_goods", sale);
             goods.addProperty("shelves_goods", off);
@@ -31,8 +33,6 @@ final class StartHandlers {
                 order.addProperty(counters[i], server.orders.ordersOf(req.account, tabs[i]).size());
             }
             JsonObject trading = o.getAsJsonObject("trading");
-            int visits = 0;
-            for (ProductState.Goods g : server.products.goodsOf(req.account, "")) visits += g.visit;
             trading.addProperty("good_visit", visits);
             JsonObject sums = server.home.analyzeAll(server.orders.ordersOf(req.account, "-1"));
             trading.addProperty("order_num", Integer.parseInt(sums.get("total_order").getAsString()));

@@ -37,7 +37,6 @@ import cn.jpush.im.android.api.enums.ContentType;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
-import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 
 import static org.junit.Assert.assertEquals;
@@ -49,19 +48,16 @@ public class ChatActivityTest extends ShopTestCase {
 
     @Before
     public void loginToTheImService() {
-        JMessageClient.login("shop1001", "jg1001", new BasicCallback() {
-            @Override
-            public void gotResult(int responseCode, String responseMessage) {
-            }
-        });
-        for (Conversation c : JMessageClient.getConversationList()) {
-            JMessageClient.deleteSingleConversation(((UserInfo) c.getTargetInfo()).getUserName());
-        }
+        MessageFragmentTest.shopChatsCleared();
+    }
+
+    private static ActivityController<ChatActivity> chatScreen() {
+        return Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("targetId", TARGET)
+                .putExtra("targetAppKey", "").putExtra("conv_title", "李明")).setup();
     }
 
     private static ChatActivity openChat() {
-        return open(ChatActivity.class, new Intent().putExtra("targetId", TARGET)
-                .putExtra("targetAppKey", "").putExtra("conv_title", "李明"));
+        return chatScreen().get();
     }
 
     private static ListView list(Activity chat) {
@@ -90,8 +86,7 @@ public class ChatActivityTest extends ShopTestCase {
 
     @Test
     public void sendsTextPictureAndVoiceInOrder() throws IOException {
-        ActivityController<ChatActivity> screen = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("targetId", TARGET)
-                .putExtra("targetAppKey", "").putExtra("conv_title", "李明")).setup();
+        ActivityController<ChatActivity> screen = chatScreen();
         ChatActivity chat = screen.get();
         EditText input = chat.findViewById(R.id.et_chat);
         enter(input, "");

@@ -10,10 +10,10 @@ import com.ralsatix.seller.R;
 import com.ralsatix.seller.login.LoginSteps;
 import com.ralsatix.seller.main.MainActivity;
 import com.ralsatix.seller.main.message.MessageFragment;
+import com.ralsatix.seller.main.service.MainServer;
 import com.ralsatix.seller.message.bind.BindActivity;
 import com.ralsatix.seller.message.chart.ChatActivity;
 import com.ralsatix.seller.message.order.OrderActivity;
-import com.ralsatix.seller.main.service.MainServer;
 import com.ralsatix.seller.message.storage.StorageActivity;
 
 import org.junit.Test;
@@ -48,7 +48,7 @@ public class MessageFragmentTest extends LoginSteps {
     }
 
     /** Logs the shop in to IM, as the login screen does, with none of its chats left. */
-    private static void shopChatsCleared() {
+    static void shopChatsCleared() {
         JMessageClient.login("shop1001", "jg1001", new BasicCallback() {
             @Override
             public void gotResult(int responseCode, String responseMessage) {
