@@ -44,6 +44,6 @@ fun BaseViewHolder.setPriceNormal(viewId: Int,value: Float) {
 }
 
 fun Int.toTenThousand():String{
-    // Integer division runs first, so 25000 gives "2.0", not "2.5"; exactly 10000 stays "10000".
-    return if(this > 10000) (this/10000).toFloat().toString() else toString()
+    // Floating-point division keeps the fraction, so 25000 gives "2.5"; exactly 10000 stays "10000".
+    return if(this > 10000) (this/10000f).toString() else toString()
 }
