@@ -67,9 +67,9 @@ public abstract class BaseActivity extends AppCompatActivity {
             mTitle =  findViewById(R.id.layout_title);
             mLlTitle =  findViewById(R.id.ll_title);
             mContent =  findViewById(R.id.layout_content);
-            // The page layout is inflated with the library context rather than this activity, then
+            // The page layout is inflated with this activity's context, then
             // fills the content frame so the title bar stays above it.
-            contentView = View.inflate(JLibrary.Companion.context(),setContentView(),null);
+            contentView = View.inflate(this,setContentView(),null);
             contentView.setLayoutParams(new  FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mContent.addView(contentView);
             initView(contentView);
