@@ -19,7 +19,7 @@ class e implements com.baidu.platform.base.d<DistrictResult> {
         // nothing found on the first attempt: retry once by city name and remember this result
         if ((result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) && this.a.b) {
             this.a.b = false;
-            String cityName = result.getCityName();
+            String cityName = result != null ? result.getCityName() : null;
             if (cityName != null && !cityName.equals("")) {
                 d.access$4900(this.a, cityName);
                 this.a.c = result;
