@@ -69,9 +69,9 @@ public class TimeFormat {
         if (tempyear.equals(sysyear)) {
             if (tempmonth == sysmonth) {
                 if (tempday == sysday) {
-                    // Only the minute remainder is tested. A timestamp later than the report time
-                    // gives a negative diff, so minute is then below 3 as well.
-                    if(minute < 3) {
+                    // The total minutes are tested. A timestamp later than the report time
+                    // gives a negative diff, so minute_allday is then below 3 as well.
+                    if(minute_allday < 3) {
                         dayStr = "刚刚";
                     }else {
                         dayStr = temphour + ":" + tempminute;

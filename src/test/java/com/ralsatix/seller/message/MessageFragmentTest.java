@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.alvonix.net.base.imp.BaseMvpActivityImp;
 import com.alvonix.net.base.mvp.BaseModel;
+import com.module.utils.TimeFormat;
 import com.ralsatix.seller.R;
 import com.ralsatix.seller.login.LoginSteps;
 import com.ralsatix.seller.main.MainActivity;
@@ -18,6 +19,7 @@ import com.ralsatix.seller.message.storage.StorageActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -26,7 +28,10 @@ import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
 public class MessageFragmentTest extends LoginSteps {
 
@@ -98,6 +103,12 @@ public class MessageFragmentTest extends LoginSteps {
         assertEquals(OrderActivity.class.getName(), started(host).getComponent().getClassName());
         host.findViewById(R.id.ll_storage).performClick();
         assertEquals(StorageActivity.class.getName(), started(host).getComponent().getClassName());
+    }
+
+    @Test
+    public void aChatAnHourOldIsNotShownAsJustNow() {
+        long sent = System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(61);
+        assertNotEquals("刚刚", new TimeFormat(RuntimeEnvironment.getApplication(), sent).getTime());
     }
 
     @Test
