@@ -95,8 +95,12 @@ class AnalysisActivity : BaseMvpActivityImp(), View.OnClickListener {
                             timestamp = weekTimestamp
                         } else {
                             // With no week picked yet, this uses the last week in mListWeek. An
-                            // empty list, for example a start date after yesterday, would make
-                            // this index -1.
+                            // empty list, for example a start date after yesterday, leaves the
+                            // label blank and sends no request.
+                            if (mListWeek.isEmpty()) {
+                                tv_select_time.text = ""
+                                return
+                            }
                             tv_select_time.text = mListWeek[mListWeek.size - 1]
                             timestamp = weekTransTimestamp(mListWeek[mListWeek.size - 1])
                         }
@@ -109,11 +113,11 @@ class AnalysisActivity : BaseMvpActivityImp(), View.OnClickListener {
                             timestamp = monthTimestamp
                         } else {
                             // This keeps the Chinese date text up to and including "月", so the
-                            // label names yesterday's month. The timestamp, however, is taken from
-                            // DateUtil.getCurrentMonth().
+                            // label names yesterday's month. The timestamp is taken from the
+                            // first day of that same month.
                             tv_select_time.text =
                                 DateUtil.getYesterdayChineseFormat().split("月")[0] + "月"
-                            var currentMonth = DateUtil.getCurrentMonth()
+                            var currentMonth = DateUtil.getYesterday().substring(0, 8) + "01"
                             timestamp = getMonthTimestamp(currentMonth)
                         }
                         getHttpData()
@@ -209,7 +213,7 @@ class AnalysisActivity : BaseMvpActivityImp(), View.OnClickListener {
                         // newest week.
                         if (proSelectWeek != "-1") {
                             dataPickerDialog.setSelection(proSelectWeek)
-                        } else {
+                        } else if (mListWeek.isNotEmpty()) {
                             dataPickerDialog.setSelection(mListWeek[mListWeek.size - 1])
                         }
                         dataPickerDialog.show()
