@@ -224,7 +224,7 @@ class HomeFragment : BaseMvpFragmentImp(), View.OnClickListener {  // 商户首�
             // The request can finish after the layout is gone or replaced; without the banner
             // flipper there is nothing to fill, so the whole update is skipped. The entity has
             // already been stored by this point.
-            if (requireView().findViewById<ViewFlipper>(R.id.home_fragment_lv_head_banner) == null) return
+            if (view?.findViewById<ViewFlipper>(R.id.home_fragment_lv_head_banner) == null) return
             // open_at is kept so the analysis screen can start from it; until the first successful
             // load it stays 0, and that 0 is what gets passed as "startDate".
             openAt = entity.org.open_at
@@ -247,8 +247,8 @@ class HomeFragment : BaseMvpFragmentImp(), View.OnClickListener {  // 商户首�
             }
 
             // 淘宝式首页轮播 ---> ViewFlipper
-            for (i in 0..2) {
-                // Each response appends three new pages to the flipper without removing old ones,
+            for (i in 0 until minOf(3, title.size)) {
+                // Each response appends up to three new pages to the flipper without removing old ones,
                 // so a second successful home load would leave six pages cycling.
                 val inflate = layoutInflater.inflate(R.layout.banner_home, null)
                 val tvTitle = inflate.findViewById<TextView>(R.id.bannerTitle)
