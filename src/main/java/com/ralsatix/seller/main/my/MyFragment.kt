@@ -66,9 +66,9 @@ class MyFragment : BaseMvpFragmentImp(), View.OnClickListener {
     inner class BillReceive : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             if (intent.action == "myBroadCastAction") {
-                val entity = intent.getSerializableExtra("data") as MessageEntity2
+                val entity = intent.getSerializableExtra("data") as? MessageEntity2 ?: return
                 message = entity
-                if (Integer.parseInt(entity.num) > 0) {
+                if ((entity.num?.toIntOrNull() ?: 0) > 0) {
                     iv_message.isChecked = true
                     isServer = true
                 } else {
