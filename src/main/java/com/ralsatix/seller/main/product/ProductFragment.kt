@@ -288,12 +288,12 @@ class ProductFragment : BaseMvpFragmentImp(), View.OnClickListener {
         } else if (url == RequestPath.business_bed_list) {
             val model1 = model.data as BedListModel
             // Load-more stops when a page comes back empty or the total is smaller than one page.
-            // loadMoreEnd is also called on every page.
+            // loadMoreEnd is called only then.
+            paymentAdapter!!.loadMoreComplete()
             if (model1.dataList.size == 0 || model1.total < model1.per_page) {
                 paymentAdapter!!.setEnableLoadMore(false)
+                paymentAdapter!!.loadMoreEnd()
             }
-            paymentAdapter!!.loadMoreComplete()
-            paymentAdapter!!.loadMoreEnd()
             paymentAdapter!!.notifyDataSetChanged()
 
             // Page 1 replaces the list, and later pages append. currentPage must be reset to 1
@@ -401,6 +401,8 @@ class ProductFragment : BaseMvpFragmentImp(), View.OnClickListener {
     }
 
     val lists = ArrayList<MultiItemEntity>()
+    private var pinnedDecoration: RecyclerView.ItemDecoration? = null
+    private var itemScrollListener: RecyclerView.OnScrollListener? = null
     private fun onListSuccess(model: BaseModel<*>) {
         val entity = model.data as SellerEntity
         // Both lists are rebuilt from scratch on every status 1 reply. Slot 0 is restored to
@@ -514,11 +516,11 @@ class ProductFragment : BaseMvpFragmentImp(), View.OnClickListener {
 
 
         //头部 吸顶
-        rv_item.addItemDecoration(
-            PinnedHeaderItemDecoration.Builder(ProductRightAdapter.TYPE_TITLE)
+        pinnedDecoration?.let { rv_item.removeItemDecoration(it) }
+        pinnedDecoration = PinnedHeaderItemDecoration.Builder(ProductRightAdapter.TYPE_TITLE)
                 .setDividerId(R.drawable.transparent)
                 .create()
-        )
+        rv_item.addItemDecoration(pinnedDecoration!!)
 
         rightAdapter = ProductRightAdapter(lists)
         rv_item.adapter = rightAdapter
@@ -546,7 +548,10 @@ class ProductFragment : BaseMvpFragmentImp(), View.OnClickListener {
                 startActivity(intent)
             }
         }
-        rv_type.addOnScrollListener(ProductFragmentScrollListener(this, indexList))
+        // The listener watches rv_item, whose positions indexList holds.
+        itemScrollListener?.let { rv_item.removeOnScrollListener(it) }
+        itemScrollListener = ProductFragmentScrollListener(this, indexList)
+        rv_item.addOnScrollListener(itemScrollListener!!)
     }
 
 
