@@ -75,6 +75,8 @@ class ProductRightAdapter(data: List<MultiItemEntity>): BaseMultiItemQuickAdapte
                             return tv
                         }
                     }
+                } else {
+                    viewHolder.getView<TagFlowLayout>(R.id.ll_label).removeAllViews()
                 }
                 viewHolder.getView<TextView>(ChatR.id.tv_count).setText("售量"+item.sale_num.toString()+" | 好评"+item.applause_rate.toString()+"%")
                 val imageView = viewHolder.getView<ImageView>(ChatR.id.iv_head)
