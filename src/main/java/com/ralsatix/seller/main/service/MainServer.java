@@ -42,6 +42,8 @@ public class MainServer extends Service {
      */
     private final IBinder binder = new MyBinder();
 
+    private Timer timer;
+
     @Override
     public IBinder onBind(Intent intent) {
         return this.binder;
@@ -54,6 +56,10 @@ public class MainServer extends Service {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         super.onDestroy();
     }
 
@@ -72,9 +78,12 @@ public class MainServer extends Service {
         final PostRequest request = HttpUtils.HttpPost(RequestPath.getMessagePage, "Service", params);
 
         // 更新标记
-        Timer timer = new Timer();
-        // First poll runs after 1000 ms, then every 60000 ms. Each start command creates another
-        // Timer that is never cancelled, so repeated starts poll in parallel.
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
+        // First poll runs after 1000 ms, then every 60000 ms. Each start command replaces the
+        // previous Timer, which is cancelled first.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
