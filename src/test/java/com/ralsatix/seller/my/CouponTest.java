@@ -35,7 +35,7 @@ public class CouponTest extends ShopTestCase {
     }
 
     @Test
-    public void couponsAreListedByStatusAndTakenOffTheShelf() {
+    public void couponsAreListedByStatusAndTakenOffTheShelf() throws InterruptedException {
         signIn();
         DiscountActivity coupons = Robolectric.buildActivity(DiscountActivity.class).setup().get();
         waitFor(() -> rows(coupons).size() == 2);
@@ -55,6 +55,15 @@ public class CouponTest extends ShopTestCase {
         waitFor(() -> rows(coupons).size() == 1);
         assertEquals("已下架", ShadowToast.getTextOfLatestToast());
         assertEquals("¥50", rows(coupons).get(0).getLimit_money());
+
+        // a change on another tab reloads that tab
+        // the adapter takes a second tap only after a second
+        Thread.sleep(1100);
+        tab(coupons, 1);
+        waitFor(() -> rows(coupons).size() == 1 && rows(coupons).get(0).getStatus() == 3
+                && list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bt_sold_out).performClick();
+        waitFor(() -> rows(coupons).isEmpty());
     }
 
     @Test

@@ -113,9 +113,11 @@ class DiscountActivity :BaseMvpActivityImp(), View.OnClickListener {
             topAdapter.notifyDataSetChanged()
         }else if(url == RequestPath.user_shelves){
             toast(model.message)
-            // After the shelf change the list reloads with status 1 whichever tab is selected, so
-            // the tab indicator may no longer match the rows.
-            getHttpData()
+            // After the shelf change the list reloads with the status of the selected tab.
+            val map = HashMap<String,Any>(10)
+            map["token"] = TokenUtils.getInstance(MyApplication.getContext()).accessToken
+            map["status"] = when(tl_6.currentTab){ 1 -> 3; 2 -> 2; else -> 1 }
+            mPresenter.getHttpDataResultList(map,TAG,RequestPath.coupons_list,DiscountEntity::class.java)
         }
     }
 }
