@@ -69,7 +69,7 @@ class DiscountAddActivity : BaseMvpActivityImp(), View.OnClickListener {
             }
             R.id.bt_down -> {
                 findViewById<EditText>(R.id.limit_num).let {
-                    var limit = it.text.toString().toInt()
+                    var limit = it.text.toString().toIntOrNull() ?: 0
                     // The limit never drops below zero: at 0 the field is left unchanged, so
                     // repeated taps stop there.
                     if (limit > 0) {
@@ -80,7 +80,7 @@ class DiscountAddActivity : BaseMvpActivityImp(), View.OnClickListener {
             }
             R.id.bt_up -> {
                 findViewById<EditText>(R.id.limit_num).let {
-                    var limit = it.text.toString().toInt()
+                    var limit = it.text.toString().toIntOrNull() ?: 0
                     // Pairs with the down button so both keep the count at zero or above, e.g. 0
                     // becomes 1 and 5 becomes 6.
                     if (limit >= 0) {
