@@ -49,10 +49,10 @@ class BindActivity : BaseMvpActivityImp() {
         taskAdapter.clickItemDelay {
             val intent = Intent(this,OlderDetailActivity::class.java)
             // The click position indexes dataList, which is the same list the adapter displays.
-            val elderApplies = dataList[it].elder_applies
-            // This throws when an item has no elder_applies, although the adapter skips such items
-            // when drawing.
-            intent.putExtra("id", elderApplies!!.id.toString())
+            val elderApplies = dataList[it].elder_applies ?: return@clickItemDelay
+            // A tap on an item with no elder_applies does nothing, although the adapter skips such
+            // items when drawing.
+            intent.putExtra("id", elderApplies.id.toString())
             intent.putExtra("type", 0)
             startActivity(intent)
         }
