@@ -80,14 +80,16 @@ class ChatActivity : BaseMvpActivityImp() {
         mChatView.initModule(density, dpi)
         mBtnVoice = findViewById<RecordVoiceButton>(R.id.btn_voice)
 
-        // With an empty target id no conversation or adapter is created, and the lateinit reads
-        // below throw.
+        // With an empty target id no conversation or adapter is created, so the screen is closed.
         if (!TextUtils.isEmpty(mTargetId)) {
             setWhiteTitle(mTitleString)
             //没有已有会话时新建单聊会话
             mConv = JMessageClient.getSingleConversation(mTargetId, mTargetAppKey)
                     ?: Conversation.createSingleConversation(mTargetId, mTargetAppKey)
             mChatAdapter = ChattingListAdapter(this, mConv, null)
+        } else {
+            finish()
+            return
         }
 
         mChatView.setChatListAdapter(mChatAdapter)
@@ -284,7 +286,7 @@ class ChatActivity : BaseMvpActivityImp() {
                     val newMessageList = event.offlineMessageList
                     //有离线消息时加入列表
                     if (newMessageList != null && newMessageList.size > 0) {
-                        mChatAdapter.addMsgListToList(newMessageList)
+                        runOnUiThread { mChatAdapter.addMsgListToList(newMessageList) }
                     }
                 }
             }
