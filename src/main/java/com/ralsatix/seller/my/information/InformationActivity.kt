@@ -66,8 +66,8 @@ class InformationActivity : BaseMvpActivityImp(), View.OnClickListener {
 
     private lateinit var userEntity: UserEntity
     override fun onSuccess(model: BaseModel<*>, url: String) {
-        // After an avatar update the local copy is written back without changing its avatar field,
-        // so the stored avatar keeps the value from the last profile load.
+        // After an avatar update the local copy, which already holds the uploaded avatar URL, is
+        // written back.
         if (url == RequestPath.updateUserInfoUrl) {
             GlideImageLoader().displayImage(mContext, path, iv_head)
             DbUserManager().update(userEntity)
@@ -233,6 +233,7 @@ class InformationActivity : BaseMvpActivityImp(), View.OnClickListener {
                         val map = HashMap<String, String>(10)
                         map.put("token", UserUtils.getInstance(BaseApplication.getContext()).accessToken)
                         map.put("avatar", url)
+                        userEntity.avatar = url
                         mPresenter.getHttpDataResultEntity(map, TAG, RequestPath.updateUserInfoUrl, UserEntity::class.java)
                     }
 
