@@ -49,7 +49,7 @@ class SimpleActivity : BaseMvpActivityImp() {
         tv_title2.text = hint_title
         tv_unit.text = hint_unit
         // Pre-fills the field with the current value so saving without changes resends it.
-        et_hint.text = SpannableStringBuilder(hint_now)
+        et_hint.text = SpannableStringBuilder(hint_now ?: "")
         titleBar.onRightClickListener = View.OnClickListener {
             inputText = ViewUtils.getText(et_hint!!)
             // Blank input is rejected before any request or entity change.
