@@ -48,12 +48,13 @@ class BedFincaialActivity : BaseMvpActivityImp() {
             curpage++
             mQuickAdapter!!.loadMoreComplete()
             findViewById<RecyclerView>(R.id.rv_withdraw).adapter!!.notifyDataSetChanged()
-            // The pull-to-refresh spinner is only stopped on a non-empty page or on error, not on
-            // an empty page.
+            // The pull-to-refresh spinner is stopped on a non-empty page, an empty page and on
+            // error.
             findViewById<RyFramelayout>(R.id.mPtr2)!!.refreshComplete()
         } else {
             findViewById<RecyclerView>(R.id.rv_withdraw).adapter!!.notifyDataSetChanged()
             mQuickAdapter!!.loadMoreEnd()
+            findViewById<RyFramelayout>(R.id.mPtr2)!!.refreshComplete()
         }
 
 
