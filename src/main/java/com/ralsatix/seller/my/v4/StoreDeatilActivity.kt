@@ -245,8 +245,11 @@ class StoreDeatilActivity : BaseMvpActivityImp(), View.OnClickListener {
             if (bedModel.dataList.size == 0 || bedModel.total < bedModel.per_page) {
                 paymentAdapter!!.setEnableLoadMore(false)
             }
-            paymentAdapter!!.loadMoreComplete()
-            paymentAdapter!!.loadMoreEnd()
+            if (bedModel.dataList.size == 0 || bedModel.total < bedModel.per_page) {
+                paymentAdapter!!.loadMoreEnd()
+            } else {
+                paymentAdapter!!.loadMoreComplete()
+            }
             // Page 1 replaces the list, later pages append, so every refresh must reset
             // currentPage to 1 first.
             if (currentPage == 1) {
@@ -356,11 +359,9 @@ class StoreDeatilActivity : BaseMvpActivityImp(), View.OnClickListener {
         // relies on the status-0 response having been stored first.
         for (categoryBean in sellerEntity!!.category) {
             val name = categoryBean.name
-            // Categories whose name contains "机构风采" are appended after the status-1 categories and
-            // their name is added to pos first, so pos and indexList can differ in order for that
-            // entry.
+            // Categories whose name contains "机构风采" are appended after the status-1 categories;
+            // their name reaches pos in the loop below, so pos and indexList keep the same order.
             if (name.contains("机构风采")) {
-                pos.add(categoryBean.name)
                 datas.add(categoryBean)
             }
         }
@@ -468,8 +469,8 @@ class StoreDeatilActivity : BaseMvpActivityImp(), View.OnClickListener {
             }
         }
 
-        // This listener is attached to rv_type, while indexList positions refer to rv_item.
-        rv_type.addOnScrollListener(IndexScrollListener(this, indexList))
+        // This listener is attached to rv_item, whose positions indexList refers to.
+        rv_item.addOnScrollListener(IndexScrollListener(this, indexList))
 
     }
 
@@ -619,7 +620,7 @@ class StoreDeatilActivity : BaseMvpActivityImp(), View.OnClickListener {
                     intent.putExtra("type", "add")
                     startActivity(intent)
                 } else if (tl_6.currentTab == 1) {
-                    gotoActivity(AddPaymentActivity::class.java)
+                    startActivityForResult(Intent(this, AddPaymentActivity::class.java), 22)
                 }
             R.id.iv_back -> finish()
             R.id.iv_search -> gotoActivity(ProductSearchActivity::class.java)
