@@ -29,17 +29,20 @@ public class PaymentAdapter extends BaseQuickAdapter<BedListEntity, BaseViewHold
         TextView tvNum = helper.itemView.findViewById(R.id.tv_num);
         TextView tvOff = helper.itemView.findViewById(R.id.tv_off);
         tvPrice.setText("￥" + item.price);
-        // A stock of zero or less hides the count. A recycled row that was hidden is not made
+        // A stock of zero or less hides the count. A recycled row that was hidden is made
         // visible again when a later item has stock.
         if (item.stock <= 0) {
             tvNum.setVisibility(View.GONE);
         } else {
+            tvNum.setVisibility(View.VISIBLE);
             tvNum.setText("剩余" + item.stock + "个");
         }
-        // image_url must not be null. With an empty list no load is made, so a recycled row can
-        // keep the previous image.
+        // image_url must not be null. With an empty list no load is made and the recycled row's
+        // previous image is cleared.
         if (item.image_url.size() > 0) {
             Glide.with(helper.itemView.getContext()).asBitmap().load(item.image_url.get(0)).into(ivImage);
+        } else {
+            Glide.with(helper.itemView.getContext()).clear(ivImage);
         }
         // Status 0 shows 上架 and status 1 shows 下架. Any other status leaves the recycled row's
         // earlier text.
