@@ -138,6 +138,7 @@ class WithdrawDetailActivity : BaseMvpActivityImp() {
             } else {
                 rv_withdraw.adapter!!.notifyDataSetChanged()
                 mQuickAdapter!!.loadMoreEnd()
+                mPtr2.refreshComplete()
             }
 
     }
