@@ -225,10 +225,10 @@ class OrderFragmentList : BaseMvpFragmentImp() {
                 }
                 else
                 {
-                    // An empty or null dataList on page 1 leaves dblist as it was, so the empty
-                    // view or previous rows stay. On a later page it just marks load-more as
-                    // finished. Page-1 clears happen in the event and fallback branches, not here.
+                    // An empty or null dataList on page 1 clears dblist, so the empty view
+                    // shows. On a later page it just marks load-more as finished.
                     if (curpage == 1) {
+                        dblist.clear()
                         recyclerview5.adapter!!.notifyDataSetChanged()
                         mPtr.refreshComplete()
                         recyclerview5.setLoadingData(false)
