@@ -53,9 +53,6 @@ class OrderFragmentListNew : BaseMvpFragmentImp() {
 
         orderListAdapter!!.setEmptyView(R.layout.order_layout_order_empty, recyclerview5.parent as ViewGroup)
         orderListAdapter!!.clickItemDelay {
-            // curpage is reset before the detail screen opens, so the next page fetch after
-            // returning asks for page 1 again.
-            curpage = 1
             val intent = Intent(mActivity, OrderDetailActivityV5New::class.java)
             intent.putExtra("orderId", dblist.get(it).id.toString())
             startActivity(intent)
@@ -250,6 +247,7 @@ class OrderFragmentListNew : BaseMvpFragmentImp() {
                     } else {
                         //没有更多数据
                         if (curpage == 1) {
+                            dblist.clear()
                             recyclerview5.adapter!!.notifyDataSetChanged()
                             mPtr.refreshComplete()
                             recyclerview5.setLoadingData(false)//这里设为fasle用来终止加载更多
@@ -263,6 +261,7 @@ class OrderFragmentListNew : BaseMvpFragmentImp() {
                 } else {
                     //没有更多数据
                     if (curpage == 1) {
+                        dblist.clear()
                         recyclerview5.adapter!!.notifyDataSetChanged()
                         mPtr.refreshComplete()
                         recyclerview5.setLoadingData(false)//这里设为fasle用来终止加载更多
