@@ -64,10 +64,10 @@ class RefundOrderFragment: BaseMvpFragmentImp() , View.OnClickListener{
     }
 
     override fun onResume() {
-        super.onResume()
-        // Resetting the page makes the next response be treated as page 1, so the list is replaced
-        // rather than appended; onResume itself starts no request.
+        // Resetting the page before the base class fetches makes that request ask for page 1, and
+        // its response is treated as page 1, so the list is replaced rather than appended.
         curpage = 1
+        super.onResume()
     }
 
     private fun initPtr() {
@@ -131,6 +131,7 @@ class RefundOrderFragment: BaseMvpFragmentImp() , View.OnClickListener{
             // An empty first page shows the empty view and ends both refresh and load-more; an
             // empty later page only stops load-more, since the rows already shown stay valid.
             if (curpage == 1) {
+                dblist.clear()
                 view!!.findViewById<AutoRecyclerView>(R.id.recyclerView).adapter!!.notifyDataSetChanged()
                 view!!.findViewById<RyFramelayout>(R.id.mPtr).refreshComplete()
                 view!!.findViewById<AutoRecyclerView>(R.id.recyclerView).setLoadingData(false)
@@ -164,6 +165,7 @@ class RefundOrderFragment: BaseMvpFragmentImp() , View.OnClickListener{
                 status = "1"
                 curpage = 1
                 dblist.clear()
+                orderListAdapter!!.notifyDataSetChanged()
                 paramsMap.clear()
                 paramsMap["token"] = TokenUtils.getInstance(MyApplication.getContext()).accessToken
                 paramsMap["status"] = "1"
@@ -176,6 +178,7 @@ class RefundOrderFragment: BaseMvpFragmentImp() , View.OnClickListener{
                 status = "2"
                 curpage = 1
                 dblist.clear()
+                orderListAdapter!!.notifyDataSetChanged()
                 paramsMap.clear()
                 paramsMap["token"] = TokenUtils.getInstance(MyApplication.getContext()).accessToken
                 paramsMap["status"] = "2"
@@ -186,6 +189,7 @@ class RefundOrderFragment: BaseMvpFragmentImp() , View.OnClickListener{
                 status = "3"
                 curpage = 1
                 dblist.clear()
+                orderListAdapter!!.notifyDataSetChanged()
                 paramsMap.clear()
                 paramsMap["token"] = TokenUtils.getInstance(MyApplication.getContext()).accessToken
                 paramsMap["status"] = "3"
