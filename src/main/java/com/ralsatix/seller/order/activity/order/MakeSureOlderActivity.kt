@@ -140,7 +140,7 @@ class MakeSureOlderActivity : BaseMvpActivityImp() {
                         tv_content,
                         proPosition,
                         R.id.iv_selected
-                    ) as ImageView).setImageResource(R.drawable.icon_button_unselected)
+                    ) as? ImageView)?.setImageResource(R.drawable.icon_button_unselected)
                 }
                 proPosition = position
                 // 绑定该老人操作
@@ -243,8 +243,13 @@ class MakeSureOlderActivity : BaseMvpActivityImp() {
     override fun onStop() {
         super.onStop()
         // When the user returns from this screen, such as after adding a person, curpage is 1, so
-        // load-more stays idle until a refresh or search reloads page 1.
+        // onRestart reloads the list from page 1.
         curpage = 1
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        getOldManList()
     }
 
     private fun grabFocus() {
