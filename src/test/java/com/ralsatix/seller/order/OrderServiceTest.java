@@ -70,8 +70,14 @@ public class OrderServiceTest extends ShopTestCase {
         assertFalse(over.isFinishing());
 
         addPhoto(over, R.id.iv_2, 2);
+        // a refused service keeps the screen and what was entered
+        row(7, 701).serviced_num = 2;
         over.findViewById(R.id.submit_btn).performClick();
-        assertTrue(over.isFinishing());
+        waitFor(() -> "该商品已全部服务完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(over.isFinishing());
+        row(7, 701).serviced_num = 0;
+        over.findViewById(R.id.submit_btn).performClick();
+        waitFor(over::isFinishing);
         waitFor(() -> row(7, 701).serviced_num == 1);
         OrderState.Service s = row(7, 701).services.get(0);
         assertEquals("已为老人完成助浴", s.content);

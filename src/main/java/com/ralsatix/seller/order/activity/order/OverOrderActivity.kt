@@ -75,12 +75,6 @@ class OverOrderActivity: BaseMvpActivityImp() {
             paramsMap["img_url"] =  DataFormatUtil.toString(httpList, ",")
 
             mPresenter.getHttpDataResultEntity(paramsMap, TAG, RequestPath.order_handle, OrderDetailModel::class.java)
-
-            // The event is posted, the toast shown and the screen closed right after the request
-            // is sent, without waiting for onSuccess, which is empty.
-            EventBus.getDefault().post(OrderEvent())
-            Toast.makeText(mContext, "服务完成~", Toast.LENGTH_SHORT).show()
-            finish()
         }
 
         val imageLoader = GlideImageLoader()
@@ -138,9 +132,16 @@ class OverOrderActivity: BaseMvpActivityImp() {
         }
     }
     override fun onError(str: String?, url: String) {
+        str?.let { toast(it) }
     }
 
     override fun onSuccess(model: BaseModel<*>, url: String) {
+        if (url == RequestPath.order_handle) {
+            // The event is posted, the toast shown and the screen closed once the request succeeds.
+            EventBus.getDefault().post(OrderEvent())
+            Toast.makeText(mContext, "服务完成~", Toast.LENGTH_SHORT).show()
+            finish()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
