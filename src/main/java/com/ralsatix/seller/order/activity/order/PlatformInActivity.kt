@@ -165,15 +165,14 @@ class PlatformInActivity : BaseMvpActivityImp(),
             if (temp!!.length > 2000) {
                 Toast.makeText(this@PlatformInActivity,
                     "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show()
-                // Cuts the character just before the caret, so only one over-limit character is
-                // removed per change; a paste that lands well past 2000 shrinks by one and runs
-                // again through setText below. If editStart is 0 the start index is -1, so this
-                // only holds while the caret sits after typed text.
-                s.delete(editStart - 1, editEnd)
-                val tempSelection = editStart
-                // setText fires this watcher again, so the length check reruns until the text is
-                // 2000 characters or fewer, each pass cutting one more character and showing the
-                // toast again.
+                // Cuts every over-limit character in one pass, taken from just before the caret
+                // when there are enough there, otherwise from the end of the text.
+                val over = s.length - 2000
+                val cutEnd = if (editEnd >= over) editEnd else s.length
+                s.delete(cutEnd - over, cutEnd)
+                val tempSelection = cutEnd - over
+                // setText fires this watcher again, but the text is now 2000 characters, so the
+                // length check passes and nothing more is cut.
                 edit_tx!!.setText(s)
                 edit_tx!!.setSelection(tempSelection)
             }
