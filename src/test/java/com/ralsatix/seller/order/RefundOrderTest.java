@@ -79,8 +79,10 @@ public class RefundOrderTest extends ShopTestCase {
     @Test
     public void aRefundIsConfirmedAndItsOrderBoundToAnElder() {
         signIn();
+        row(4, 402).refund.refuse_img = "https://img.example/refund/402.png";
         ReturnOrderDetailActivity detail = open(ReturnOrderDetailActivity.class, new Intent().putExtra("orderId", "402"));
         waitFor(() -> text(detail, R.id.info_txt).equals("陈志强 B-201"));
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.image_recyclerview2)).getAdapter().getItemCount());
         detail.findViewById(R.id.make_sure_older_man).performClick();
 
         MakeSureOlderActivity bind = open(MakeSureOlderActivity.class, started(detail));

@@ -147,9 +147,9 @@ class ReturnOrderDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
         dblist.addAll(orderModel.goods)
         orderDetailShopListAdapter!!.notifyDataSetChanged()
         cl_refuse_note.text = orderModel.user_note
-        // "a,b" splits into 2 parts and passes. A single path, or an empty string, splits into 1
-        // part and skips the refresh.
-        if (orderModel.refuse_img.split(",".toRegex()).size > 1) {
+        // "a,b" splits into 2 parts and a single path into 1 part; an empty string skips the
+        // refresh.
+        if (orderModel.refuse_img.isNotEmpty()) {
             refuseImages.clear()
             orderModel.refuse_img.split(",").forEach { refuseImages.add(OrderListModel.DataListBean.GoodsBean().apply { icon = it }) }
             orderImageListAdapter!!.notifyDataSetChanged()
