@@ -34,8 +34,6 @@ import com.zhy.view.flowlayout.TagFlowLayout
  */
 class OrderDetailShopListAdapter(mContext: Context, layoutId: Int, datas: List<OrderDetailModel.GoodsBean>) :
     CommonAdapter<OrderDetailModel.GoodsBean>(mContext, layoutId, datas) {
-    // 商品图片List
-    private val dblist= arrayListOf<String>()
     override fun convert(holder: ViewHolder, activityListBean: OrderDetailModel.GoodsBean, position: Int) {
 
         val rv_image   =holder.getView<RecyclerView>(R.id.image_recyclerview)
@@ -65,7 +63,8 @@ class OrderDetailShopListAdapter(mContext: Context, layoutId: Int, datas: List<O
 
         rv_image.setNestedScrollingEnabled(false)
         rv_image.setLayoutManager(LinearLayoutManager(mContext,LinearLayoutManager.HORIZONTAL,false))
-        // A new image adapter is created per bind but is backed by the shared dblist.
+        // 商品图片List: a new image adapter is created per bind, backed by its own image list.
+        val dblist = arrayListOf<String>()
         val imageRcvAdapter2 =OrderImageListAdapter2(R.layout.item_order_image2,dblist)
         rv_image.setAdapterL(imageRcvAdapter2, type=0)
 
