@@ -120,6 +120,8 @@ class OrderListAdapter(layoutId: Int, datas: List<OrderListModel.DataListBean>)
                         }
                     }
                 }
+            } else {
+                flowLayout.removeAllViews()
             }
         }
     }
