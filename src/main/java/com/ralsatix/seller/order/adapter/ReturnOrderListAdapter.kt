@@ -96,8 +96,8 @@ class ReturnOrderListAdapter(layoutId: Int, datas: List<ReturnOrderListModel.Dat
             GlideImageLoader().displayImage(BaseApplication.getContext(), activityListBean.goods[0].icon, shop_image)
             shop_tv.text = activityListBean.goods[0].name
             goods_num.text = activityListBean.goods[0].goods_num.toString() + ""
-            // When buy_point is empty, flowLayout keeps its previous adapter, so stale tags from
-            // another row can stay visible.
+            // When buy_point is empty, flowLayout gets an empty adapter, so no tags from another
+            // row stay visible.
             if (!TextUtils.isEmpty(activityListBean.goods[0].buy_point)) {
                 val buy_point = activityListBean.goods[0].buy_point
                 if (buy_point.contains(",")) {
@@ -128,6 +128,12 @@ class ReturnOrderListAdapter(layoutId: Int, datas: List<ReturnOrderListModel.Dat
                 }
 
 
+            } else {
+                flowLayout.adapter = object : TagAdapter<String>(*emptyArray<String>()) {
+                    override fun getView(parent: FlowLayout, position: Int, s: String): View {
+                        return View(mContext)
+                    }
+                }
             }
         }
     }
