@@ -129,9 +129,10 @@ class PassedFragment : BaseMvpFragmentImp() {
         }
 
 
-        // An empty result on page 1 leaves dblist untouched, so the adapter's empty view shows
-        // only if the list was already empty; either way paging stops.
+        // An empty result on page 1 clears dblist, so the adapter's empty view shows; either way
+        // paging stops.
         if (curpage == 1) {
+            dblist.clear()
             recyclerview4.adapter!!.notifyDataSetChanged()
             mPtr!!.refreshComplete()
             recyclerview4.setLoadingData(false)
