@@ -98,6 +98,7 @@ class RefusalFragment:BaseMvpFragmentImp(){
                 // An empty page 1 still ends the pull-to-refresh and turns off load-more, so the
                 // empty view shows with no spinner.
                 if (curpage == 1) {
+                    dblist.clear()
                     recyclerview4.adapter!!.notifyDataSetChanged()
                     mPtr.refreshComplete()
                     recyclerview4.setLoadingData(false)
@@ -109,6 +110,7 @@ class RefusalFragment:BaseMvpFragmentImp(){
             }
         }else{
             if (curpage == 1) {
+                dblist.clear()
                 recyclerview4.adapter!!.notifyDataSetChanged()
                 mPtr.refreshComplete()
                 recyclerview4.setLoadingData(false)
