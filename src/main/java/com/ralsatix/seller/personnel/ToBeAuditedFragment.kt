@@ -133,8 +133,9 @@ class ToBeAuditedFragment : BaseMvpFragmentImp(){
             recyclerview4!!.adapter.notifyDataSetChanged()
             mPtr.refreshComplete();
         }else{
-            // An empty first page clears nothing, so rows from an earlier load stay on screen.
+            // An empty first page clears the rows from an earlier load.
             if (curpage==1){
+                dblist.clear()
                 recyclerview4!!.adapter.notifyDataSetChanged()
                 mPtr.refreshComplete();
                 recyclerview4.setLoadingData(false)
