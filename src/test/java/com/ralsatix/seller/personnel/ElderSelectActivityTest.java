@@ -12,7 +12,6 @@ import org.junit.Test;
 
 import shopbackend.ShopState;
 
-import static org.junit.Assert.assertEquals;
 
 public class ElderSelectActivityTest extends ShopTestCase {
 
@@ -30,6 +29,6 @@ public class ElderSelectActivityTest extends ShopTestCase {
             for (ShopState.Elder e : server().state().getElders()) if (e.id == chosen) return e.confirmed;
             return false;
         });
-        assertEquals(true, select.isFinishing());
+        waitFor(select::isFinishing);
     }
 }

@@ -30,8 +30,9 @@ class ElderSelectActivity: BaseMvpActivityImp() {
     override fun setView() {
         setWhiteTitle("选择老人","确定").setOnRightClickListener {
             // The confirm request is sent with whatever id the last tap stored.
-            confirmOlder()
-            finish()
+            if (id.isNotEmpty()) {
+                confirmOlder()
+            }
         }
     }
 
@@ -61,6 +62,8 @@ class ElderSelectActivity: BaseMvpActivityImp() {
                     // taps are not cleared here.
                     id = elderlist[position].id.toString()
                 }
+        } else if (url == RequestPath.repeatConfirm) {
+            finish()
         }
     }
 
