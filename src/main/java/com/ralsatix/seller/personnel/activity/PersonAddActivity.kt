@@ -36,14 +36,17 @@ class PersonAddActivity : BaseMvpActivityImp() {
     override fun setView() {
         setWhiteTitle("添加老人")
         bt_add_older.setOnClickListener {
-            // Only bed number and name are checked before sending; the ID card and avatar are
-            // neither checked nor added to the request map.
+            // Only bed number and name are checked before sending; the ID card is added when
+            // given, and the avatar is not added to the request map.
             if (DataFormatUtil.isAvailable(olderEntity.bed_no) && DataFormatUtil.isAvailable(olderEntity.name)) {
                 val childMap = HashMap<String, String>(10)
                 val userUtils = UserUtils.getInstance(BaseApplication.getContext())
                 childMap["token"] = userUtils.accessToken
                 childMap["name"] = olderEntity.name
                 childMap["bed_no"] = olderEntity.bed_no
+                if (DataFormatUtil.isAvailable(olderEntity.identity_card)) {
+                    childMap["identity_card"] = olderEntity.identity_card
+                }
                 (mPresenter!! as BasePresenterImp).getHttpDataResultEntity(childMap, TAG, RequestPath.elder_add, PersonnelDetailModel::class.java)
             } else {
                 toast("所有选项都不能为空~")
