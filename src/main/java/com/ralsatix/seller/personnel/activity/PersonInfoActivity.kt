@@ -69,7 +69,8 @@ class PersonInfoActivity : BaseMvpActivityImp() {
             // for the ID card and "2" for the bed number.
             intent.putExtra("type", "0")
             // Every edit row reads the loaded detail, so a tap before the detail request succeeds
-            // throws on the !!.
+            // is ignored.
+            if (personnelDetailModel == null) return@setOnClickListener
             intent.putExtra("content", "${personnelDetailModel!!.data.name}")
             startActivity(intent)
         })
@@ -80,6 +81,7 @@ class PersonInfoActivity : BaseMvpActivityImp() {
             intent.putExtra("tishi", "老人的身份证号")
             intent.putExtra("id", id)
             intent.putExtra("type", "1")
+            if (personnelDetailModel == null) return@setOnClickListener
             intent.putExtra("content", "${personnelDetailModel!!.data.identity_card}")
             startActivity(intent)
         })
@@ -90,6 +92,7 @@ class PersonInfoActivity : BaseMvpActivityImp() {
             intent.putExtra("tishi", "老人入住的床位号")
             intent.putExtra("id", id)
             intent.putExtra("type", "2")
+            if (personnelDetailModel == null) return@setOnClickListener
             intent.putExtra("content", "${personnelDetailModel!!.data.bed_no}")
             startActivity(intent)
         })
@@ -98,6 +101,7 @@ class PersonInfoActivity : BaseMvpActivityImp() {
             var intent = Intent(this@PersonInfoActivity, QinShuListActivity::class.java)
             // This uses the id from the loaded detail rather than the intent extra, so it also
             // needs the detail loaded first.
+            if (personnelDetailModel == null) return@setOnClickListener
             intent.putExtra("id", "${personnelDetailModel!!.data.id}")
             startActivity(intent)
         })
