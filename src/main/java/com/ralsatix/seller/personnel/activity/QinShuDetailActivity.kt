@@ -49,8 +49,9 @@ class QinShuDetailActivity : BaseMvpActivityImp(){
 
         guan_xi_rl.clickDelay{
             var intent = Intent(this, GuanXiListActivity::class.java)
-            // Throws if tapped before the detail request has succeeded, because the model is still
-            // null then.
+            // Does nothing if tapped before the detail request has succeeded, because the model is
+            // still null then.
+            if (qinShuDetailModelBaseModel == null) return@clickDelay
             var list = qinShuDetailModelBaseModel!!.data.relations
             intent.putExtra("guanXiList", list as java.io.Serializable)
 
