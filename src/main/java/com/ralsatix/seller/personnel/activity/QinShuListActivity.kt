@@ -165,6 +165,7 @@ class QinShuListActivity:BaseMvpActivityImp(){
             // On page 1, both the refresh and the load-more state are ended. Later pages only end
             // load-more.
             if (curpage == 1){
+                dblist.clear()
                 recyclerView3.adapter!!.notifyDataSetChanged()
                 mPtr.refreshComplete()
                 recyclerView3.isLoadingData = false
