@@ -188,8 +188,8 @@ class ProductAddActivity : BaseMvpActivityImp(), View.OnClickListener {
         textWatcherUtils2.setOnWatcherView(tv_final_price)
             .setTextsChangeListener(object : TextWatcherUtils.TextChangeListener {
                 override fun onTextAllHave(strArray: Array<out String>) {
-                    val price = strArray[0].toFloat()
-                    val serve_price = strArray[1].toFloat()
+                    val price = strArray[0].toFloatOrNull() ?: return
+                    val serve_price = strArray[1].toFloatOrNull() ?: return
                     // Runs only when both price fields have text. The result is price plus service
                     // fee, less 12% of the price and 18% of the fee. For example, 100 and 20 give
                     // 120 - (12 + 3.6) = 104.4, shown to two places by FileUtils.twodot.
