@@ -99,15 +99,17 @@ class CategoryActivity: BaseMvpActivityImp(), View.OnClickListener{
 
             // The highlight is restored only when the list is not empty. The current selection is
             // applied before the label passed in by the caller is checked.
+            adapter!!.notifyDataSetChanged()
             if (data.size > 0) {
                 adapter!!.selectPosition = selected
                 adapter!!.notifyDataSetChanged()
 
                 // A label passed in by the caller, other than the placeholder "请输入", is found by
-                // name. Its position then replaces the current selection.
-                if (type != null && !type!!.equals("请输入")) {
+                // name. On the first load its position then replaces the current selection.
+                if (isFirst && type != null && !type!!.equals("请输入")) {
                     adapter!!.setSelectPosition(type)
                     selected = adapter!!.selectPosition
+                    isFirst = false
                 }
             }
         } else if (url == RequestPath.updateCommodityClassficationUrl || url == RequestPath.newAddCommodityClassficationUrl) {
@@ -156,7 +158,7 @@ class CategoryActivity: BaseMvpActivityImp(), View.OnClickListener{
                 mPresenter.getHttpDataResultEntity(map, TAG, RequestPath.sort_up, Any::class.java)
             }
             R.id.tv_down -> {
-               if(data.size<=0)return
+               if(data.size<=0||selected<0)return
                 // The last row cannot move down. The check before it stops an empty list from
                 // comparing against -1.
                 if(selected==data.size-1)return
@@ -172,6 +174,7 @@ class CategoryActivity: BaseMvpActivityImp(), View.OnClickListener{
                     toast("请先添加商品分类。")
                     return
                 }
+                if(selected<0||selected>=categoryEntity.size)return
                 val dialog = AlertDialog(this)
                 dialog.setTitle("修改分类")
                 dialog.setMessage("是否确定删除分类？")
@@ -212,6 +215,7 @@ class CategoryActivity: BaseMvpActivityImp(), View.OnClickListener{
                 dialog.show()
             }
             R.id.tv_edit->{
+                if(selected<0||selected>=categoryEntity.size)return
                 val dialog = EditDialog(this)
                 dialog.setTitle("修改分类")
                 dialog.setMessage(categoryEntity[selected].name)
