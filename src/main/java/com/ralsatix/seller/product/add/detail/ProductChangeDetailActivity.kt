@@ -80,19 +80,35 @@ class ProductChangeDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
         setWhiteTitle("添加描述", "保存")
             .setOnRightClickListener(View.OnClickListener {
             //先上传图片
+            // The result is sent only once every pending upload has succeeded.
+            var pending = 1
+            var failed = false
+            fun sendResult() {
+                // The list is serialised as JSON and returned under "content" with result code 1027.
+                var content = Gson().toJson(data)
+                content.toString()
+                var result = Intent()
+                result.putExtra("content",content)
+                setResult(1027,result);
+                finish()
+            }
             for ((index, it) in data.withIndex()) {
                 if (it.type == 1) {
                     // A value without "http" is treated as a local file path that still needs
                     // uploading. When the upload succeeds, the entry's value is replaced by the
                     // returned URL.
                     if (!it.value.contains("http")) {
+                        pending++
                         val mFile = File(it.value)
                         ImageUtils().uploadImage(mContext, mFile, 3, object : ImageUploadListener {
                             override fun onUploadSuccess(url: String) {
                                 data.get(index).value = url
+                                pending--
+                                if (pending == 0 && !failed) sendResult()
                             }
 
                             override fun onUploadError(error: String) {
+                                failed = true
                                 toast(error)
                             }
 
@@ -100,13 +116,8 @@ class ProductChangeDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
                     }
                 }
             }
-            // The list is serialised as JSON and returned under "content" with result code 1027.
-            var content = Gson().toJson(data)
-            content.toString()
-            var result = Intent()
-            result.putExtra("content",content)
-            setResult(1027,result);
-            finish()
+            pending--
+            if (pending == 0 && !failed) sendResult()
         })
     }
 
@@ -197,8 +208,8 @@ class ProductChangeDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
                     adapter!!.notifyDataSetChanged()
                     // If the last row was removed, selected now equals size and is stepped back by
                     // one. For example, with size 3 and selected 2, after removal the size is 2
-                    // and selected becomes 1. Deleting the only row leaves selected at -1.
-                    if (selected == data.size) {
+                    // and selected becomes 1. Deleting the only row leaves selected at 0.
+                    if (selected == data.size && selected > 0) {
                         selected--
                         adapter!!.selectPosition = selected
                         adapter!!.notifyDataSetChanged()
@@ -273,9 +284,9 @@ class ProductChangeDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
                     if (selected == data.size - 1 || data.size == 0) {
                         data!!.add(item)
                     } else {
-                        // This list insert does not move the adapter's highlight, which stays on
-                        // its old index.
+                        // The adapter's highlight is moved along with the selection.
                         data!!.add(++selected, item)
+                        adapter!!.selectPosition = selected
                     }
                     adapter!!.notifyDataSetChanged();
                 }
@@ -317,6 +328,7 @@ class ProductChangeDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
                     this.data.add(item)
                 } else {
                     this.data.add(++selected, item)
+                    adapter!!.selectPosition = selected
                 }
                 adapter!!.notifyDataSetChanged()
             }
