@@ -28,11 +28,16 @@ class StoreActivity : BaseMvpActivityImp(), View.OnClickListener {
 
     override fun setView() {
         setWhiteTitle("设置库存")
-        // The title-bar action returns the field's text as it is, so an unlimited value comes back as
-        // the label rather than "-1" and an empty field is not rejected, unlike the finish button.
+        // The title-bar action maps the unlimited label back to "-1" and rejects an empty field,
+        // like the finish button.
         titleBar.setOnRightClickListener {
             val intent = Intent()
-            intent.putExtra("content", et_price.text.toString())
+            val text = et_price.text.toString()
+            if (text.isEmpty()) {
+                toast("库存不能为空")
+                return@setOnRightClickListener
+            }
+            intent.putExtra("content", if (text == "无限") "-1" else text)
             setResult(1028,intent)
             finish()
         }
