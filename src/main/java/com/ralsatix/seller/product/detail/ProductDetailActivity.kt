@@ -383,6 +383,7 @@ class ProductDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
         // before the branch runs.
         curpage = 1
         serverData.clear()
+        recyclerView?.adapter?.notifyDataSetChanged()
         when (view.id) {
         //返回
             R.id.iv_back2, R.id.iv_back3 -> this.onBackPressed()
@@ -664,6 +665,7 @@ class ProductDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
         } else {
             //空数据
             if (curpage == 1) {
+                serverData.clear()
                 recyclerView!!.adapter!!.notifyDataSetChanged()
                 mPtr3.refreshComplete()
                 recyclerView!!.setLoadingData(false)
