@@ -72,8 +72,9 @@ class ProductEvaluateItemATopAdapter(private val context: Context, private val d
         viewHolder.mRbRating.numStars = data[i].star.toInt()
         viewHolder.mRbRating.rating = data[i].star
 
-        // A null or empty avatar skips loading, so a recycled row can keep the previous row's head
-        // portrait.
+        // A null or empty avatar skips loading; the head portrait is cleared first so a recycled
+        // row does not keep the previous row's image.
+        viewHolder.mIvHeadPortrait.setImageDrawable(null)
         data[i].avatar?.let {
             if (it.isNotEmpty()) {
                 GlideImageLoader().displayImage(BaseApplication.getContext(), data[i].avatar,
