@@ -103,7 +103,7 @@ class RecommendActivity : BaseMvpActivityImp(), View.OnClickListener {
             R.id.tv_up -> {//上移
                 if (selected < 0) {
                     "请先选择推荐商品。".toast();
-                } else if (selected == 0) {
+                } else if (selected == 0 || selected >= recommendList.size) {
                     // The first item cannot move further up, so no request is sent.
                     return;
                 } else {
@@ -117,7 +117,7 @@ class RecommendActivity : BaseMvpActivityImp(), View.OnClickListener {
             R.id.tv_down -> {
             if (selected < 0) {
                 "请先选择推荐商品。".toast();
-            } else if (selected == recommendList.size - 1) {
+            } else if (selected >= recommendList.size - 1) {
                 // The last item cannot move further down, so no request is sent.
                 return;
             } else {
