@@ -26,9 +26,10 @@ class RecommendItemAdapter(private val context : Context, private val data: List
         GlideImageLoader().displayImage(mContext, data[position].icon, holder.iv_head)
         holder.tv_name.text = data[position].name
 
-        // The trim call runs before the null check, so the check never guards it, and a blank
-        // buy_point leaves both the tags and the price of a recycled row unset.
-        if("" != data[position].buy_point.trim() && data[position].buy_point != null){
+        // The null check runs before the trim call, and a blank buy_point hides the tags of a
+        // recycled row while the price is always set.
+        if(data[position].buy_point != null && "" != data[position].buy_point.trim()){
+            holder.ll_label.visibility = View.VISIBLE
             // comma-separated tags, trailing empty entries dropped
             val list = data[position].buy_point.split(",".toRegex()).dropLastWhile { it.isEmpty() }
             // A new tag adapter is built on every bind so the tags always match this row, not the
@@ -42,16 +43,20 @@ class RecommendItemAdapter(private val context : Context, private val data: List
                     return tv
                 }
             }
+        } else {
+            holder.ll_label.visibility = View.GONE
+        }
 
-            // The span starts at index 1, so the first character keeps the normal size and the
-            // rest is drawn 1.5 times larger; a price of length 0 or 1 gives an empty range.
-            val s = SpannableString(data[position].present_price)
+        // The span starts at index 1, so the first character keeps the normal size and the
+        // rest is drawn 1.5 times larger; a price of length 0 or 1 gets no span.
+        val s = SpannableString(data[position].present_price)
 
+        if (s.length > 1) {
             s.setSpan(RelativeSizeSpan(1.5f),
                     1, s.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-
-            holder.tv_price.text = s
         }
+
+        holder.tv_price.text = s
     }
 
     override fun onItemSelectedView(holder: MyViewHolder) {
