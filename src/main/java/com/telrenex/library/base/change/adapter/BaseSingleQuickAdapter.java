@@ -55,9 +55,10 @@ public abstract class BaseSingleQuickAdapter<T, V extends RecyclerView.ViewHolde
                     // The position is read again at click time rather than captured at bind time,
                     // since the holder may have been rebound to another row since then.
                     togglePosition(helper.getAdapterPosition());
-                    // No null check on the listener, so a click while clicks are enabled and no
-                    // listener is set throws.
-                    listener.onClick(helper.itemView, helper.getAdapterPosition());
+                    // The listener is optional; without one the click only moves the selection.
+                    if (listener != null) {
+                        listener.onClick(helper.itemView, helper.getAdapterPosition());
+                    }
                 }
             }
         });
