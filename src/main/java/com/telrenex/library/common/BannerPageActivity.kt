@@ -98,9 +98,9 @@ class BannerPageActivity : AppCompatActivity() {
      */
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean
     {
-        // While there is history, any key (not only back) steps the WebView back, and default
-        // handling is skipped. Default key handling runs only once history is empty.
-        if (mWebView.canGoBack())
+        // While there is history, the back key steps the WebView back, and default
+        // handling is skipped. Other keys, or back with empty history, use default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack())
         {
             onWebViewGoBack()
             return false
