@@ -92,7 +92,7 @@ public class UpdateUtils {
                                         //是否强制更新
                                         .setConstraint(dataObj.optInt("force") == 0 ? false : true);
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             e.printStackTrace();
                         }
                         return updateAppBean;
