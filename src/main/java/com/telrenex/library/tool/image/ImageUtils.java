@@ -85,9 +85,9 @@ public class ImageUtils {
 
                     @Override
                     public void onError(Response<String> response) {
-                        // The dialog is not dismissed on a network error, because only onSuccess
-                        // calls dismissDialog.
+                        // The dialog is dismissed on a network error as well.
                         super.onError(response);
+                        ((BaseActivity) context).dismissDialog();
                         Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 });
@@ -146,6 +146,7 @@ public class ImageUtils {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        ((BaseActivity) context).dismissDialog();
                         Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
                     }
                 });
