@@ -268,14 +268,13 @@ public class CompletedView extends View implements Checkable {
             // 180°.
             canvas.drawArc(oval, -90, ((float) mProgress / mTotalProgress) * 360, false, mRingPaint);
 
-            // Both texts must be non-null once progress is above 0; a missing top_text or
-            // bottom_text attribute throws here.
-            String text = mTopText;
+            // A missing top_text or bottom_text attribute is drawn as an empty line.
+            String text = mTopText == null ? "" : mTopText;
             mTxtTopWidth = mTextTopPaint.measureText(text, 0, text.length());
 
             canvas.drawText(text, mXCenter - mTxtTopWidth / 2, mYCenter, mTextTopPaint);
 
-            String textBellow = mBottomText;
+            String textBellow = mBottomText == null ? "" : mBottomText;
             mTxtBottomWidth = mTextBottomPaint.measureText(textBellow, 0, textBellow.length());
 
             // The bottom line's baseline is three quarters of a line height below centre; the int
