@@ -5,6 +5,8 @@ import android.support.v7.widget.AppCompatEditText;
 import android.text.InputFilter;
 import android.util.AttributeSet;
 
+import java.util.Arrays;
+
 /**
  * An input that refuses emoji (characters outside the Basic Multilingual Plane and the symbol
  * blocks they are drawn from).
@@ -21,14 +23,16 @@ public class ContainsEmojiEditText extends AppCompatEditText {
 
     public ContainsEmojiEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setFilters(new InputFilter[]{(source, start, end, dest, dstart, dend) -> {
+        InputFilter[] filters = Arrays.copyOf(getFilters(), getFilters().length + 1);
+        filters[filters.length - 1] = (source, start, end, dest, dstart, dend) -> {
             for (int i = start; i < end; i++) {
                 if (isEmoji(source.charAt(i))) {
                     return "";
                 }
             }
             return null;
-        }});
+        };
+        setFilters(filters);
     }
 
     private static boolean isEmoji(char c) {
