@@ -97,7 +97,7 @@ public class SettingItem extends LinearLayout implements View.OnClickListener {
             // Attributes come from the shared actionbar styleable; when unset the left icon
             // defaults to iv_back and the right to ic_action_nothing, and both areas default to
             // visible.
-            TypedArray mTypedArray = context.getResources().obtainAttributes(attrs, R.styleable.actionbar);
+            TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.actionbar);
             mTitle = mTypedArray.getString(R.styleable.actionbar_title_bar_title);
             mLeftVisibility = this.getVisibility(mTypedArray.getInt(
                     R.styleable.actionbar_left_visibility, 0));
@@ -127,7 +127,7 @@ public class SettingItem extends LinearLayout implements View.OnClickListener {
             if (mOnLeftClickListener != null) {
                 mOnLeftClickListener.onClick(mLayoutLeft);
             }
-        } else if(id==SettingItem.TITLE_CLICK_ID){
+        } else if(id==R.id.actionbar_tv_title){
             if (mOnItemClickListener != null) {
                 // The title listener receives the title TextView, not the whole row.
                 mOnItemClickListener.onClick(mTvTitle);
