@@ -51,7 +51,7 @@ public class SettingItem2New extends LinearLayout {
         mTvLeft = (TextView) this.findViewById(R.id.tv_left);
         mTvRight = (TextView) this.findViewById(R.id.tv_right);
 
-        TypedArray mTypedArray = context.getResources().obtainAttributes(attrs,
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.actionbar);
         mLeftText = mTypedArray
                 .getString(R.styleable.actionbar_title_left_text);
