@@ -150,9 +150,10 @@ public abstract class BaseSingleAdapter<V extends RecyclerView.ViewHolder, T> ex
                 throw new NullPointerException("没有设置判断条件，请重写 judgementCondition 方法。");
             }
             if (s.equals(tag)) {
+                notifyItemChanged(expandPosition);
                 expandPosition = i;
-                // Only the newly matched row is notified, so a row selected earlier keeps showing
-                // as selected until it is rebound; the first match wins.
+                // The previously selected row and the newly matched row are both notified; the
+                // first match wins.
                 notifyItemChanged(expandPosition);
                 return;
             }
