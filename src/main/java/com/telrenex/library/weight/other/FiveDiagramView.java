@@ -59,6 +59,7 @@ public class FiveDiagramView extends FrameLayout implements View.OnClickListener
 
     public FiveDiagramView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(attrs, context);
     }
 
     private void init(AttributeSet attrs, Context context) {
@@ -66,7 +67,7 @@ public class FiveDiagramView extends FrameLayout implements View.OnClickListener
         // The layout must be added before initView, because the findViewById lookups there search
         // this view's children.
         addView(LayoutInflater.from(this.context).inflate(R.layout.layout_five_diagram_view, null), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        TypedArray ta = context.getResources().obtainAttributes(attrs, com.ralsatix.seller.library.R.styleable.FiveDiagramView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.ralsatix.seller.library.R.styleable.FiveDiagramView);
         // Falls back to product_image_add when the default_src attribute is not set.
         mDefaultDrawable = getResources().getDrawable(ta.getResourceId(com.ralsatix.seller.library.R.styleable.FiveDiagramView_default_src, R.drawable.product_image_add));
         ta.recycle();
@@ -118,12 +119,11 @@ public class FiveDiagramView extends FrameLayout implements View.OnClickListener
         if (strings.size() <= maxSize) {
             // Hides all slots first so slots beyond the new list do not keep stale visibility.
             initVisible();
+            setImageList(strings);
             if (isFilter()) {
-                // Applies the filter here with the previous addIndex, which setImageList only
-                // recomputes afterwards.
+                // Applies the filter after setImageList, so the recomputed addIndex is used.
                 setColorFilter();
             }
-            setImageList(strings);
         } else {
             try {
                 throw new Exception("图片字符串长度大于 " + maxSize);
