@@ -60,6 +60,7 @@ public class SixDiagramView extends FrameLayout implements View.OnClickListener 
 
     public SixDiagramView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        init(attrs, context);
     }
 
     private void init(AttributeSet attrs, Context context) {
@@ -69,7 +70,7 @@ public class SixDiagramView extends FrameLayout implements View.OnClickListener 
         addView(LayoutInflater.from(this.context).inflate(R.layout.layout_six_diagram_view, null), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         // Reads the FiveDiagramView attribute set, so default_src is declared under that name for
         // this view as well. It falls back to product_image_add.
-        TypedArray ta = context.getResources().obtainAttributes(attrs, com.ralsatix.seller.library.R.styleable.FiveDiagramView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, com.ralsatix.seller.library.R.styleable.FiveDiagramView);
         mDefaultDrawable = getResources().getDrawable(ta.getResourceId(com.ralsatix.seller.library.R.styleable.FiveDiagramView_default_src, R.drawable.product_image_add));
         ta.recycle();
         initView();
@@ -121,12 +122,11 @@ public class SixDiagramView extends FrameLayout implements View.OnClickListener 
         if (strings.size() <= maxSize) {
             // Hides all slots first so slots beyond the new list do not keep stale visibility.
             initVisible();
+            setImageList(strings);
             if (isFilter()) {
-                // Applies the filter here with the previous addIndex, which setImageList only
-                // recomputes afterwards.
+                // Applies the filter after setImageList, so it uses the recomputed addIndex.
                 setColorFilter();
             }
-            setImageList(strings);
         } else {
             try {
                 throw new Exception("图片字符串长度大于 " + maxSize);
