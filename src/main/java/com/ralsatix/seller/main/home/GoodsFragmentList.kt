@@ -149,9 +149,10 @@ class GoodsFragmentList : BaseMvpFragmentImp() {
             requireView().mPtr.refreshComplete()
         } else {
 
-            // An empty page 1 keeps whatever was listed before and just stops both the refresh
-            // header and load-more.
+            // An empty page 1 clears what was listed before and stops both the refresh header
+            // and load-more.
             if (curpage == 1) {
+                marketGoodsList.clear()
                 requireView().recyclerview5.adapter!!.notifyDataSetChanged()
                 requireView().mPtr.refreshComplete()
                 requireView().recyclerview5.isLoadingData = false

@@ -128,6 +128,7 @@ class PaymentDetailActivity : BaseMvpActivityImp() {
             // load-more is disabled. When a later page is empty, only the load-more footer is
             // closed.
             if (curpage == 1) {
+                serverData.clear()
                 rv_withdraw.adapter!!.notifyDataSetChanged()
                 mPtr2.refreshComplete()
                 rv_withdraw.setLoadingData(false)

@@ -85,9 +85,9 @@ class OlderListActivity : BaseMvpActivityImp() {
             recyclerview5.adapter!!.notifyDataSetChanged()
             mPtr!!.refreshComplete()
         }else{
-            // An empty first page leaves the old rows in dblist, since the list is cleared only
-            // when data is returned.
+            // An empty first page clears the old rows from dblist.
             if (curpage==1){
+                dblist.clear()
                 recyclerview5.adapter!!.notifyDataSetChanged()
                 mPtr!!.refreshComplete()
                 recyclerview5.setLoadingData(false)

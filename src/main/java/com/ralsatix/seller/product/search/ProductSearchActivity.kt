@@ -109,6 +109,7 @@ class ProductSearchActivity : BaseMvpActivityImp(), View.OnClickListener {
             // An empty first page still needs notifyDataSetChanged so the adapter shows the empty
             // view in place of stale rows.
             if(curpage==1){
+                serverData.clear()
                 tv_content.adapter!!.notifyDataSetChanged()
                 mPtr.refreshComplete()
                 tv_content.setLoadingData(false)
