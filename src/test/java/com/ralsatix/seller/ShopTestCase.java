@@ -26,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 
 import shopbackend.ShopServer;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -67,19 +66,28 @@ public abstract class ShopTestCase {
         return token;
     }
 
-    /** Runs the main looper until the condition holds (replies arrive on a background thread). */
+    /**
+     * Runs the main looper until the condition holds (replies arrive on a background thread). A
+     * condition that throws, such as on a list whose adapter the reply has not set yet, holds not
+     * yet; the last such exception is reported if time runs out.
+     */
     protected static void waitFor(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 30000;
-        try {
-            while (System.currentTimeMillis() < end) {
-                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        Exception last = null;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            try {
                 if (condition.call()) return;
-                Thread.sleep(10);
+            } catch (Exception e) {
+                last = e;
             }
-        } catch (Exception e) {
-            throw new AssertionError(e);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
-        fail("condition not reached in time");
+        throw new AssertionError("condition not reached in time", last);
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {
