@@ -85,15 +85,15 @@ public class SettingItem extends LinearLayout implements View.OnClickListener {
 
             mItem = this.findViewById(R.id.list_item);
 
-            mLayoutLeft = (LinearLayout) this.findViewById(R.id.actionbar_layout_left);
-            mIvLeft = (ImageView) this.findViewById(R.id.actionbar_iv_left);
+            mLayoutLeft = this.findViewById(R.id.actionbar_layout_left);
+            mIvLeft = this.findViewById(R.id.actionbar_iv_left);
 
-            mTvTitle = (TextView) this.findViewById(R.id.actionbar_tv_title);
+            mTvTitle = this.findViewById(R.id.actionbar_tv_title);
 
-            mLayoutRight = (RelativeLayout) this.findViewById(R.id.actionbar_layout_right);
-            mIvRight = (ImageView) this.findViewById(R.id.actionbar_iv_right);
-            mTvRight = (TextView) this.findViewById(R.id.actionbar_tv_right);
-            mTitlell = (LinearLayout) this.findViewById(R.id.title_linear);
+            mLayoutRight = this.findViewById(R.id.actionbar_layout_right);
+            mIvRight = this.findViewById(R.id.actionbar_iv_right);
+            mTvRight = this.findViewById(R.id.actionbar_tv_right);
+            mTitlell = this.findViewById(R.id.title_linear);
             // Attributes come from the shared actionbar styleable; when unset the left icon
             // defaults to iv_back and the right to ic_action_nothing, and both areas default to
             // visible.

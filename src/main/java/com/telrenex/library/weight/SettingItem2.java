@@ -50,8 +50,8 @@ public class SettingItem2 extends LinearLayout {
                 R.layout.include_item2, null);
         this.addView(actionbar, LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        mTvLeft = (TextView) this.findViewById(R.id.tv_left);
-        mTvRight = (TextView) this.findViewById(R.id.tv_right);
+        mTvLeft = this.findViewById(R.id.tv_left);
+        mTvRight = this.findViewById(R.id.tv_right);
 
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.actionbar);

@@ -48,8 +48,8 @@ public class SettingItem2New extends LinearLayout {
                 R.layout.include_item2_new, null);
         this.addView(actionbar, LayoutParams.MATCH_PARENT,
                 dp2px(context, 48));
-        mTvLeft = (TextView) this.findViewById(R.id.tv_left);
-        mTvRight = (TextView) this.findViewById(R.id.tv_right);
+        mTvLeft = this.findViewById(R.id.tv_left);
+        mTvRight = this.findViewById(R.id.tv_right);
 
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.actionbar);

@@ -189,9 +189,9 @@ public class PostImgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public PostImgViewHolder(View itemView) {
             super(itemView);
-            imgPost = (ImageView) itemView.findViewById(R.id.img_post);
-            layoutDelete = (LinearLayout) itemView.findViewById(R.id.layout_delete);
-            progressBar = (CircleBarView) itemView.findViewById(R.id.progressBar);
+            imgPost = itemView.findViewById(R.id.img_post);
+            layoutDelete = itemView.findViewById(R.id.layout_delete);
+            progressBar = itemView.findViewById(R.id.progressBar);
         }
     }
 
@@ -203,7 +203,7 @@ public class PostImgeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public PostAddViewHolder(View itemView) {
             super(itemView);
-            imgAdd = (ImageView) itemView.findViewById(R.id.img_add);
+            imgAdd = itemView.findViewById(R.id.img_add);
             rl_img = itemView.findViewById(R.id.rl_img);
         }
     }

@@ -45,7 +45,7 @@ public class TabPageAdapter extends FragmentStatePagerAdapter {
      */
     public View getCustomView(int position){
         View view = LayoutInflater.from(context).inflate(R.layout.tab_item, null);
-        TextView textView = (TextView)view.findViewById(R.id.tab_tv);
+        TextView textView = view.findViewById(R.id.tab_tv);
         if (position == 0){
             textView.setText(tabTitles[0]);
         }else if (position == 1){

@@ -77,15 +77,15 @@ public class FiveDiagramView extends FrameLayout implements View.OnClickListener
     private void initView() {
         // Listeners are set on every slot; onClick decides from addIndex whether a tap means add
         // or select.
-        imageView5 = (ImageView) findViewById(R.id.iv_5);
+        imageView5 = findViewById(R.id.iv_5);
         imageView5.setOnClickListener(this);
-        imageView4 = (ImageView) findViewById(R.id.iv_4);
+        imageView4 = findViewById(R.id.iv_4);
         imageView4.setOnClickListener(this);
-        imageView3 = (ImageView) findViewById(R.id.iv_3);
+        imageView3 = findViewById(R.id.iv_3);
         imageView3.setOnClickListener(this);
-        imageView2 = (ImageView) findViewById(R.id.iv_2);
+        imageView2 = findViewById(R.id.iv_2);
         imageView2.setOnClickListener(this);
-        imageView1 = (ImageView) findViewById(R.id.iv_1);
+        imageView1 = findViewById(R.id.iv_1);
         imageView1.setOnClickListener(this);
 
         imagerViews.add(imageView1);

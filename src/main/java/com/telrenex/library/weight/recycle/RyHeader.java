@@ -70,10 +70,10 @@ public class RyHeader extends FrameLayout implements PtrUIHandler {
         // The layout is inflated into this view, so header is this FrameLayout and the lookups
         // search its new children.
         View header = inflater.inflate(R.layout.cube_ptr_classic_cat_header, this);
-        iv_cat = (ImageView) header.findViewById(R.id.iv_header_cat);
+        iv_cat = header.findViewById(R.id.iv_header_cat);
 
-        mTitleTextView = (TextView) header.findViewById(R.id.ptr_classic_header_rotate_view_header_title);
-        mLastUpdateTextView = (TextView) header.findViewById(R.id.ptr_pinban_header_last_update);
+        mTitleTextView = header.findViewById(R.id.ptr_classic_header_rotate_view_header_title);
+        mLastUpdateTextView = header.findViewById(R.id.ptr_pinban_header_last_update);
 
         buildAnimation();
         // Starts the header in its idle state with the animation stopped.
