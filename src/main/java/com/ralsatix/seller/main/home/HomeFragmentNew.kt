@@ -1,7 +1,6 @@
 package com.ralsatix.seller.main.home
 
 import android.app.Dialog
-import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.widget.LinearLayout
@@ -104,7 +103,7 @@ class HomeFragmentNew : BaseMvpFragmentImp(), View.OnClickListener {
             R.id.layout_invite -> { //邀请好友
                 val params: MutableMap<String, String> = HashMap(10)
                 val token: String =
-                    TokenUtils.getInstance(MyApplication.getContext() as Context).getAccessToken()
+                    TokenUtils.getInstance(MyApplication.getContext()).getAccessToken()
                 params["token"] = token
                 mPresenter.getHttpDataResultEntity(
                     params,
@@ -170,7 +169,7 @@ class HomeFragmentNew : BaseMvpFragmentImp(), View.OnClickListener {
         // first load.
         val params: MutableMap<String, String> = HashMap(10)
         val token: String =
-            TokenUtils.getInstance(MyApplication.getContext() as Context).accessToken
+            TokenUtils.getInstance(MyApplication.getContext()).accessToken
         params["token"] = token
         mPresenter.getHttpDataResultEntity(
             params,
@@ -344,7 +343,7 @@ class HomeFragmentNew : BaseMvpFragmentImp(), View.OnClickListener {
     private fun getAgreement() {
         val params: MutableMap<String, String> = HashMap()
         val token: String =
-            TokenUtils.getInstance(MyApplication.getContext() as Context).accessToken
+            TokenUtils.getInstance(MyApplication.getContext()).accessToken
         params["token"] = token
         mPresenter.getHttpDataResultEntity(
             params,

@@ -1,6 +1,5 @@
 package com.ralsatix.seller.personnel.activity
 
-import android.content.Context
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import android.view.ViewGroup
@@ -39,7 +38,7 @@ class ElderSelectActivity: BaseMvpActivityImp() {
     override fun getHttpData() {
         val map = HashMap<String, Any>(10)
         // Every request here carries the stored access token together with its own parameters.
-        map["token"] = TokenUtils.getInstance(MyApplication.getContext() as Context).accessToken
+        map["token"] = TokenUtils.getInstance(MyApplication.getContext()).accessToken
         map["name"] = name
         mPresenter.getHttpDataResultList(map,TAG,RequestPath.repeatElderList,RepeatElderEntity::class.java)
     }
@@ -69,7 +68,7 @@ class ElderSelectActivity: BaseMvpActivityImp() {
 
     private fun confirmOlder(){
         val map = HashMap<String, Any>(10)
-        map["token"] = TokenUtils.getInstance(MyApplication.getContext() as Context).accessToken
+        map["token"] = TokenUtils.getInstance(MyApplication.getContext()).accessToken
         map["id"] = id
         mPresenter.getHttpDataResultList(map,TAG,RequestPath.repeatConfirm,Any::class.java)
     }

@@ -1,6 +1,5 @@
 package com.ralsatix.seller.personnel.activity
 
-import android.content.Context
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -89,7 +88,7 @@ class GuanXiListActivity : BaseMvpActivityImp() {
         // paramsMap is a reused field, so it is cleared first to drop keys left over from an
         // earlier save.
         paramsMap.clear()
-        paramsMap["token"] = UserUtils.getInstance(BaseApplication.getContext() as Context).accessToken
+        paramsMap["token"] = UserUtils.getInstance(BaseApplication.getContext()).accessToken
         paramsMap["id"] = id!!
         paramsMap["relation"] = relation!!
         paramsMap["identity"] = ""

@@ -1,6 +1,5 @@
 package com.ralsatix.seller.personnel.adapter
 
-import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 
@@ -29,7 +28,7 @@ class QinShuShenHeListAdapter(layoutId: Int, datas: List<QinShuShenHeModel.DataB
         val tvStatus = holder.getView<TextView>(com.ralsatix.seller.R.id.status_tv)
         val tvShenQingName = holder.getView<TextView>(com.ralsatix.seller.R.id.shen_qing_ren_tv)
         val timeTv = holder.getView<TextView>(com.ralsatix.seller.R.id.time_tv)
-        ShowImageUtils.loadCircle(BaseApplication.getContext() as Context, ivCover, activityListBean.avatar,
+        ShowImageUtils.loadCircle(BaseApplication.getContext(), ivCover, activityListBean.avatar,
                 com.ralsatix.seller.R.drawable.placeholder, com.ralsatix.seller.R.drawable.placeholder)
         tvName.text = activityListBean.elder_name
         // This is fixed text; no bed number from the entity is shown here.
