@@ -23,7 +23,7 @@ import com.ralsatix.seller.library.R;
  */
 public class SettingItem extends LinearLayout implements View.OnClickListener {
 
-    public static final int TITLE_CLICK_ID = R.id.list_item;
+    public static final int TITLE_CLICK_ID = R.id.actionbar_tv_title;
 
     public static final int LEFT_CLICK_ID = R.id.actionbar_layout_left;
 
@@ -127,7 +127,7 @@ public class SettingItem extends LinearLayout implements View.OnClickListener {
             if (mOnLeftClickListener != null) {
                 mOnLeftClickListener.onClick(mLayoutLeft);
             }
-        } else if(id==R.id.actionbar_tv_title){
+        } else if(id==SettingItem.TITLE_CLICK_ID){
             if (mOnItemClickListener != null) {
                 // The title listener receives the title TextView, not the whole row.
                 mOnItemClickListener.onClick(mTvTitle);

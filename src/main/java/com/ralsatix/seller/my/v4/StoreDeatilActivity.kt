@@ -241,14 +241,12 @@ class StoreDeatilActivity : BaseMvpActivityImp(), View.OnClickListener {
             }
         } else if (url == RequestPath.business_bed_list) {
             val bedModel = model.data as BedListModel
-            // Load-more is turned off when a page is empty or the total is below one page size.
+            // Load-more is turned off and ended when a page is empty or the total is below one page
+            // size.
+            paymentAdapter!!.loadMoreComplete()
             if (bedModel.dataList.size == 0 || bedModel.total < bedModel.per_page) {
                 paymentAdapter!!.setEnableLoadMore(false)
-            }
-            if (bedModel.dataList.size == 0 || bedModel.total < bedModel.per_page) {
                 paymentAdapter!!.loadMoreEnd()
-            } else {
-                paymentAdapter!!.loadMoreComplete()
             }
             // Page 1 replaces the list, later pages append, so every refresh must reset
             // currentPage to 1 first.

@@ -96,8 +96,8 @@ class ReturnOrderListAdapter(layoutId: Int, datas: List<ReturnOrderListModel.Dat
             GlideImageLoader().displayImage(BaseApplication.getContext(), activityListBean.goods[0].icon, shop_image)
             shop_tv.text = activityListBean.goods[0].name
             goods_num.text = activityListBean.goods[0].goods_num.toString() + ""
-            // When buy_point is empty, flowLayout gets an empty adapter, so no tags from another
-            // row stay visible.
+            // When buy_point is empty, flowLayout is emptied, so no tags from another row stay
+            // visible.
             if (!TextUtils.isEmpty(activityListBean.goods[0].buy_point)) {
                 val buy_point = activityListBean.goods[0].buy_point
                 if (buy_point.contains(",")) {
@@ -129,11 +129,7 @@ class ReturnOrderListAdapter(layoutId: Int, datas: List<ReturnOrderListModel.Dat
 
 
             } else {
-                flowLayout.adapter = object : TagAdapter<String>(*emptyArray<String>()) {
-                    override fun getView(parent: FlowLayout, position: Int, s: String): View {
-                        return View(mContext)
-                    }
-                }
+                flowLayout.removeAllViews()
             }
         }
     }

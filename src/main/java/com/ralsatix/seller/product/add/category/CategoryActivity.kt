@@ -99,7 +99,6 @@ class CategoryActivity: BaseMvpActivityImp(), View.OnClickListener{
 
             // The highlight is restored only when the list is not empty. The current selection is
             // applied before the label passed in by the caller is checked.
-            adapter!!.notifyDataSetChanged()
             if (data.size > 0) {
                 adapter!!.selectPosition = selected
                 adapter!!.notifyDataSetChanged()
@@ -111,6 +110,8 @@ class CategoryActivity: BaseMvpActivityImp(), View.OnClickListener{
                     selected = adapter!!.selectPosition
                     isFirst = false
                 }
+            } else {
+                adapter!!.notifyDataSetChanged()
             }
         } else if (url == RequestPath.updateCommodityClassficationUrl || url == RequestPath.newAddCommodityClassficationUrl) {
             getHttpData()
