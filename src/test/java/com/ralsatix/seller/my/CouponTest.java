@@ -57,7 +57,7 @@ public class CouponTest extends ShopTestCase {
         assertEquals("¥50", rows(coupons).get(0).getLimit_money());
 
         // a change on another tab reloads that tab
-        // the adapter takes a second tap only after a second
+        // the adapter takes another tap only after half a second
         Thread.sleep(1100);
         tab(coupons, 1);
         waitFor(() -> rows(coupons).size() == 1 && rows(coupons).get(0).getStatus() == 3
