@@ -10,12 +10,14 @@ import com.ralsatix.seller.login.forgetPwd.ForgetPwdActivity;
 import com.ralsatix.seller.login.forgetPwd2.ForgetPwdActivity2;
 import com.ralsatix.seller.login.login.LoginActivity;
 import com.ralsatix.seller.main.MainActivity;
+import com.telrenex.library.tool.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 public class ForgetPwdTest extends LoginSteps {
@@ -67,6 +69,7 @@ public class ForgetPwdTest extends LoginSteps {
         waitFor(page::isFinishing);
         assertEquals(MainActivity.class.getName(), started(page).getComponent().getClassName());
         assertEquals("newpass1", server().state().accountByPhone(SHOP_PHONE).password);
+        assertNotEquals("newpass1", SharedPreferenceUtils.getInstance().getString("password"));
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,7 @@ public class LoginTest extends LoginSteps {
         assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
         assertFalse(token().isEmpty());
         assertEquals("1001", UserUtils.getInstance(login).getUserEntity().getId());
+        assertNotEquals(SHOP_PASSWORD, SharedPreferenceUtils.getInstance().getString("password"));
         waitFor(() -> server().state().accountForToken(token()).is_agreed == 1);
 
         WelcomeActivity again = open(WelcomeActivity.class, new Intent());

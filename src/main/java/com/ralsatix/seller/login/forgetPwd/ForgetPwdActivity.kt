@@ -160,8 +160,9 @@ class ForgetPwdActivity : BaseMvpActivityImp(), View.OnClickListener {
                 .putString("account",
                     findViewById<EditText>(R.id.retrieve_et_phone_num).text.toString())
             SharedPreferenceUtils.getInstance()
-                .putString("password",
-                    findViewById<EditText>(R.id.retrieve_et_new_pwd).text.toString())
+                .putString("password", UserUtils.passwordDigest(
+                    findViewById<EditText>(R.id.retrieve_et_phone_num).text.toString(),
+                    findViewById<EditText>(R.id.retrieve_et_new_pwd).text.toString()))
             // 更新token
             UserUtils.getInstance(mContext).accessToken = userEntity.token
             gotoActivity(MainActivity::class.java)

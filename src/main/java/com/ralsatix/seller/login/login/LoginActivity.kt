@@ -107,7 +107,7 @@ class LoginActivity : BaseMvpActivityImp(), View.OnClickListener {
                 //传递用户id
                 SharedPreferenceUtils.getInstance().putString("id", userEntity.id)
                 SharedPreferenceUtils.getInstance().putString("account", findViewById<EditText>(R.id.pwd_et_phone_num).text.toString())
-                SharedPreferenceUtils.getInstance().putString("password", findViewById<EditText>(R.id.pwd_et_pwd).text.toString())
+                SharedPreferenceUtils.getInstance().putString("password", UserUtils.passwordDigest(findViewById<EditText>(R.id.pwd_et_phone_num).text.toString(), findViewById<EditText>(R.id.pwd_et_pwd).text.toString()))
                 UserUtils.getInstance(mContext).accessToken = userEntity.token
                 //同意条约
                 if(isAgree){

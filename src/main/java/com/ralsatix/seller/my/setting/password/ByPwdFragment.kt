@@ -1,5 +1,6 @@
 package com.ralsatix.seller.my.setting.password
 
+import android.content.Intent
 import android.text.TextUtils
 import android.view.View
 
@@ -8,6 +9,7 @@ import com.alvonix.net.base.mvp.BaseModel
 import com.telrenex.library.tool.SharedPreferenceUtils
 import com.telrenex.library.tool.ViewUtils
 import com.ralsatix.seller.R
+import com.ralsatix.seller.UserUtils
 import kotlinx.android.synthetic.main.fragment_by_pwd.*
 
 /**
@@ -35,8 +37,8 @@ class ByPwdFragment : BaseMvpFragmentImp(), View.OnClickListener {
                     return
                 }
                 val password = SharedPreferenceUtils.getInstance().getString("password")
-                if (pwd == password) {//密码正确
-                    gotoActivity(com.ralsatix.seller.my.setting.password.change.ChangePwdActivity::class.java)
+                if (UserUtils.passwordDigest(SharedPreferenceUtils.getInstance().getString("account"), pwd) == password) {//密码正确
+                    startActivity(Intent(mContext, com.ralsatix.seller.my.setting.password.change.ChangePwdActivity::class.java).putExtra("origin", pwd))
                 } else {
                     toast("您输入的密码不正确")
                 }

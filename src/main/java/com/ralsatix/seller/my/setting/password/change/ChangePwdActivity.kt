@@ -13,7 +13,6 @@ import com.alvonix.net.base.imp.BaseMvpActivityImp
 import com.alvonix.net.base.mvp.BaseModel
 import com.telrenex.library.base.BaseApplication
 import com.telrenex.library.base.constant.RequestPath
-import com.telrenex.library.tool.SharedPreferenceUtils
 import com.telrenex.library.tool.ViewUtils
 import com.telrenex.library.weight.ContainsEmojiEditText
 import com.ralsatix.seller.R
@@ -88,7 +87,7 @@ class ChangePwdActivity : BaseMvpActivityImp(), View.OnClickListener {
                     val token = userUtils.accessToken
                     paramsMap["token"] = token
                     //旧密码
-                    val pwd = SharedPreferenceUtils.getInstance().getString("password")
+                    val pwd = intent.getStringExtra("origin")
                     paramsMap["origin"] = pwd
                     //新密码
                     paramsMap["new"] = confirmPwd
