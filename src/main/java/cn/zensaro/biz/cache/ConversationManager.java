@@ -340,6 +340,9 @@ public final class ConversationManager {
     }
 
     public final synchronized boolean deleteConversation(ConversationType type, String targetId, String targetAppKey) {
+        if (ConversationType.single == type && TextUtils.isEmpty(targetAppKey)) {
+            targetAppKey = JCoreInterface.getAppKey();
+        }
         ConversationImpl conversationImpl = getOrCreateConversation(type, targetId, targetAppKey);
         if (conversationImpl != null) {
             ConversationDb.deleteConversation(type, targetId, targetAppKey, conversationImpl.getLocalId());

@@ -304,15 +304,29 @@ public final class UserInfoCache {
         UserDao.updateByUserId(contentValues, userId);
         TargetInfo user = getFromCache(userId);
         if (user != null) {
-            user.setAddress((String) map.get(UserInfo.Field.address.toString()));
-            user.setBirthday((String) map.get(UserInfo.Field.birthday.toString()));
-            user
-                    .setGender(UserInfo.Gender.get((Integer) map.get(UserInfo.Field.gender.toString())));
-            user.setRegion((String) map.get(UserInfo.Field.region.toString()));
-            user.setNickname((String) map.get(UserInfo.Field.nickname.toString()));
-            user.setSignature((String) map.get(UserInfo.Field.signature.toString()));
-            user
-                    .setUserExtras((Map) map.get(UserInfo.Field.extras.toString()));
+            if (map.containsKey(UserInfo.Field.address.toString())) {
+                user.setAddress((String) map.get(UserInfo.Field.address.toString()));
+            }
+            if (map.containsKey(UserInfo.Field.birthday.toString())) {
+                user.setBirthday((String) map.get(UserInfo.Field.birthday.toString()));
+            }
+            if (map.containsKey(UserInfo.Field.gender.toString())) {
+                user
+                        .setGender(UserInfo.Gender.get((Integer) map.get(UserInfo.Field.gender.toString())));
+            }
+            if (map.containsKey(UserInfo.Field.region.toString())) {
+                user.setRegion((String) map.get(UserInfo.Field.region.toString()));
+            }
+            if (map.containsKey(UserInfo.Field.nickname.toString())) {
+                user.setNickname((String) map.get(UserInfo.Field.nickname.toString()));
+            }
+            if (map.containsKey(UserInfo.Field.signature.toString())) {
+                user.setSignature((String) map.get(UserInfo.Field.signature.toString()));
+            }
+            if (map.containsKey(UserInfo.Field.extras.toString())) {
+                user
+                        .setUserExtras((Map) map.get(UserInfo.Field.extras.toString()));
+            }
         }
     }
 
@@ -488,6 +502,8 @@ public final class UserInfoCache {
                 for (Map.Entry<Long, JsonModels.ContactInfoEntity> entry : map.entrySet()) {
                     long userId = entry.getKey().longValue();
                     JsonModels.ContactInfoEntity contactInfoEntity = entry.getValue();
+                    contentValues.remove(TASK_STRINGS[1]);
+                    contentValues.remove(TASK_STRINGS[2]);
                     if (!(contactInfoEntity == null || contactInfoEntity.memo_name == null)) {
                         contentValues.put(TASK_STRINGS[1],
                                 contactInfoEntity.memo_name);

@@ -66,6 +66,8 @@ public class ChatRoomDetails extends ChatRoomInfo {
 						ownerUID = chatRoomDetails.ownerUID;
 						// 通过服务器 API 获取 UserInfo
 						new GetUserInfoTask(chatRoomDetails.ownerUID, callback, true, false, false).execute();
+					} else {
+						BizUtils.postResult(callback, code, msg, (UserInfo) null);
 					}
 				}
 			}, false).execute();

@@ -276,6 +276,10 @@ public class MediaDownloader {
 		public final void onProgress(long progress, long totalSize) {
 
 			final double progress_final = progress / (double) totalSize;
+			final boolean advanced = lastProgress < progress_final;
+			if (advanced) {
+				lastProgress = progress_final;
+			}
 			final Collection<ProgressUpdateCallback> pcbs = CallbackRegistry.getSecondaryProgressCallbacks(message.getTargetID(),
 					message.getTargetAppKey(), message.getId());
 
@@ -291,9 +295,8 @@ public class MediaDownloader {
 						@Override
 						public final Void call() throws Exception {
 							try {
-								if (lastProgress < progress_final) {
+								if (advanced) {
 									BizUtils.dispatchResult(true, pcb, 0, PROGRESS_STRINGS[1], progress_final);
-									lastProgress = progress_final;
 								}
 							} catch (Throwable t) {
 								Logger2.debugWithThrowable(PROGRESS_STRINGS[0], PROGRESS_STRINGS[2], t);

@@ -22,7 +22,7 @@ final class ConditionalInsert implements Continuation {
     @Override
     public final Object then(Task task) throws Exception {
         if ((Boolean) task.getResult()) {
-            return DbExecutor.updateAsync(this.ownerKey, this.values, SqlUtils.joinArgs(new String[]{strings[2]}), new String[]{});
+            return DbExecutor.updateAsync(this.ownerKey, this.values, SqlUtils.joinArgs(new String[]{strings[2]}), new String[]{String.valueOf(this.id)});
         }
         Logger.warn(strings[0], strings[1]);
         return Task.forResult(Boolean.valueOf(false));

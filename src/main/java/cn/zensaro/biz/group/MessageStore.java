@@ -137,7 +137,7 @@ public final class MessageStore {
         });
     }
 
-    private static Task<Boolean> updateByIdAsync(final String table, int id, final ContentValues values) {
+    private static Task<Boolean> updateByIdAsync(final String table, final int id, final ContentValues values) {
         return checkConversationExists(table).continueWithTask(new Continuation() {
             private static final String[] strings;
 
@@ -205,7 +205,7 @@ public final class MessageStore {
             @Override
             public final Object then(Task task) throws Exception {
                 if ((Boolean) task.getResult()) {
-                    return DbExecutor.updateAsync(table, values, SqlUtils.joinArgs(new String[]{strings[1]}), new String[]{});
+                    return DbExecutor.updateAsync(table, values, SqlUtils.joinArgs(new String[]{strings[1]}), new String[]{String.valueOf(id)});
                 }
                 Logger.warn(strings[0], strings[2]);
                 return Task.forResult(Boolean.valueOf(false));
@@ -341,7 +341,7 @@ public final class MessageStore {
 
     public static MessageImpl getMessageById(int id, Object targetInfo, ConversationType conversationType, String table) {
         if (isTableExists(table)) {
-            return readSingleMessage(DbExecutor.query(table, null, SqlUtils.joinArgs(new String[]{strings[0]}), new String[]{}, strings[3], null), table, targetInfo, conversationType);
+            return readSingleMessage(DbExecutor.query(table, null, SqlUtils.joinArgs(new String[]{strings[0]}), new String[]{String.valueOf(id)}, strings[3], null), table, targetInfo, conversationType);
         }
         Logger.warn(strings[2], strings[1]);
         return null;
@@ -349,7 +349,7 @@ public final class MessageStore {
 
     public static MessageImpl getMessageByServerId(long serverMessageId, Object targetInfo, ConversationType conversationType, String table) {
         if (isTableExists(table)) {
-            return readSingleMessage(DbExecutor.query(table, null, SqlUtils.joinArgs(new String[]{strings[20]}), new String[]{}, strings[3], null), table, targetInfo, conversationType);
+            return readSingleMessage(DbExecutor.query(table, null, SqlUtils.joinArgs(new String[]{strings[20]}), new String[]{String.valueOf(serverMessageId)}, strings[3], null), table, targetInfo, conversationType);
         }
         Logger.warn(strings[2], strings[1]);
         return null;
@@ -599,7 +599,7 @@ public final class MessageStore {
         int localId = 0;
         String[] columns = new String[1];
         columns[0] = strings[0];
-        Cursor cursor = DbExecutor.query(table, columns, SqlUtils.joinArgs(new String[]{strings[20]}), new String[]{}, null, null);
+        Cursor cursor = DbExecutor.query(table, columns, SqlUtils.joinArgs(new String[]{strings[20]}), new String[]{String.valueOf(serverMessageId)}, null, null);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToNext();
             localId = cursor.getInt(cursor.getColumnIndex(strings[0]));
@@ -715,7 +715,7 @@ public final class MessageStore {
         if (exists) {
             String[] columns = new String[1];
             columns[0] = strings[10];
-            Cursor cursor = DbExecutor.query(table, columns, SqlUtils.joinArgs(new String[]{strings[20]}), new String[]{}, null, null);
+            Cursor cursor = DbExecutor.query(table, columns, SqlUtils.joinArgs(new String[]{strings[20]}), new String[]{String.valueOf(serverMessageId)}, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 try {
                     if (cursor.moveToNext()) {

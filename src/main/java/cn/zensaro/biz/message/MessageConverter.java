@@ -160,7 +160,8 @@ public final class MessageConverter {
                     String fromAppKey = message.getFromAppKey();
                     if (targetType == null) {
                         Logger2.info(lookupStrings[5], lookupStrings[13]);
-                        message.setTargetType(ConversationType.single);
+                        targetType = ConversationType.single;
+                        message.setTargetType(targetType);
                     }
 
                     if (targetType == ConversationType.single && StringHelper.isBlankSequence(targetAppKey)) {

@@ -144,7 +144,7 @@ public final class RequestDispatcher {
 	private static final String PARAM_ERROR_DESC = STRINGS[14];
 	private static final String SAME_USER_DESC = decode("", 108, 61, 7, 50, 41);
 
-	public static Map<Long, BaseCommand> pendingRequests = new HashMap<Long, BaseCommand>();
+	public static Map<Long, BaseCommand> pendingRequests = Collections.synchronizedMap(new HashMap<Long, BaseCommand>());
 	private static Handler mHeartbeatHandler = new HeartbeatHandler(Looper.getMainLooper());
 	private static final int MSG_HEARTBEAT = 0x01;
 
@@ -486,7 +486,7 @@ public final class RequestDispatcher {
 		BaseCommand request = new SendAttachmentMessageAction(syncId, selfId, peerId, conversation, msg);
 
 		request.setCallback(callback);
-		pendingRequests.put(peerId, request);
+		pendingRequests.put(syncId, request);
 		MessageDispatcher.sendRequest(request, null);
 	}
 

@@ -109,7 +109,7 @@ public final class ConversationSync extends BaseSync {
             }
         }
 
-        updateLastTime(this.conversations.size());
+        updateLastTime(this.lastTime);
         for (ConversationTask task : new ArrayList<>(this.conversations.values())) {
             task.execute();
         }

@@ -20,9 +20,6 @@ public class MessageValidator {
     private static final String[] strings;
     private static final String logTag = MessageValidator.class.getSimpleName();
 
-    private static Pattern pattern = null;
-    private static Matcher matcher = null;
-
     public static boolean isMessageSizeOk(Message msg) {
         if (msg != null) {
             String content = msg.getContent().toJson();
@@ -43,8 +40,8 @@ public class MessageValidator {
         }
         String trimmed = text.trim();
         String patternStr = strings[1];
-        pattern = Pattern.compile(patternStr);
-        matcher = pattern.matcher(trimmed);
+        Pattern pattern = Pattern.compile(patternStr);
+        Matcher matcher = pattern.matcher(trimmed);
         return matcher.find();
     }
 
@@ -115,8 +112,8 @@ public class MessageValidator {
         }
         boolean isOversize = username.getBytes().length > 64;
         String patternStr = strings[8];
-        pattern = Pattern.compile(patternStr);
-        matcher = pattern.matcher(username);
+        Pattern pattern = Pattern.compile(patternStr);
+        Matcher matcher = pattern.matcher(username);
         boolean hasSpecialCharacter = matcher.find();
         return !isOversize && !hasSpecialCharacter;
     }

@@ -18,7 +18,6 @@ import cn.jpush.im.android.api.event.GroupApprovedNotificationEvent;
 import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.Message;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,7 +49,10 @@ public class GroupApprovedProcessor extends GroupEventHandler{
                         if(groupInfo2 != null){
                             memberIds = groupInfo2.getMemberIds();
                             memberIds.addAll(acceptedMemberList);
-                            GroupCache.getInstance().updateGroupMembers(groupId, new HashMap<Long, GroupMemberDetail>());
+                            Map<Long, GroupMemberDetail> memberDetails = new LinkedHashMap<Long, GroupMemberDetail>();
+                            for (Long key : acceptedMemberList)
+                                memberDetails.put(key, new GroupMemberDetail(key, time/1000));
+                            GroupCache.getInstance().addGroupMembers(groupId, memberDetails);
                         }else{
                             memberIds = new HashSet<Long>(acceptedMemberList);
                         }

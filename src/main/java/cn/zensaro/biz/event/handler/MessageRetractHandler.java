@@ -49,7 +49,7 @@ public class MessageRetractHandler extends BaseGroupEvent {
                                                 @Override
                                                 public void gotResult(int responseCode, String responseMessage, UserInfo info) {
                                                     if (responseCode == 0 && info instanceof TargetInfo) {
-                                                        retractMessage(operatorInfo, (TargetInfo) info);
+                                                        retractMessage(user == operator ? (TargetInfo) info : operatorInfo, (TargetInfo) info);
                                                     }
                                                 }
                                             },

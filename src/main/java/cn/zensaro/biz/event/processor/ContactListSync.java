@@ -22,13 +22,14 @@ import cn.zensaro.common.log.Logger2;
 import cn.jpush.im.api.BasicCallback;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.TreeMap;
 
 public class ContactListSync extends BaseEventTask {
     private static final String[] STRINGS;
@@ -133,11 +134,14 @@ public class ContactListSync extends BaseEventTask {
             return;
         }
         // Events are applied in order of their creation time.
-        TreeMap<Long, GroupEventData> orderedEvent = new TreeMap<>();
-        for (GroupEventData event : events) {
-            orderedEvent.put(Long.valueOf(event.getCtime()), event);
-        }
-        for (GroupEventData event2 : orderedEvent.values()) {
+        List<GroupEventData> orderedEvent = new ArrayList<>(events);
+        Collections.sort(orderedEvent, new Comparator<GroupEventData>() {
+            @Override
+            public int compare(GroupEventData event, GroupEventData other) {
+                return Long.compare(event.getCtime(), other.getCtime());
+            }
+        });
+        for (GroupEventData event2 : orderedEvent) {
             if (JCoreInterface.getUid() == event2.getFromUid()) {
                 Logger2.verbose(TAG, STRINGS[19]);
             } else {

@@ -595,7 +595,7 @@ public final class MessageDispatcher {
             Logger2.ii(STRINGS[1], STRINGS[5] + m.getMsgId());
             if (handledIds.contains(m.getMsgId())) {
                 Logger2.d(STRINGS[1], STRINGS[4] + m.getMsgId());
-                return;
+                continue;
             } else {
                 handledIds.add(m.getMsgId());
             }

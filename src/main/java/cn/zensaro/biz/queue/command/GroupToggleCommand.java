@@ -68,11 +68,13 @@ public class GroupToggleCommand extends BaseCommand {
         TaskAdapter.call(new Callable<Object>() {
             @Override
             public final Object call() throws Exception {
-                long timestamp = 0;
-                if (enabled) {
-                    timestamp = ((DroomInterface.FlagToggle) packet.getBody()).getTimestamp();
+                if (packet.header.getCode() == 0) {
+                    long timestamp = 0;
+                    if (enabled) {
+                        timestamp = ((DroomInterface.FlagToggle) packet.getBody()).getTimestamp();
+                    }
+                    GroupCache.getInstance().setGroupFlags(groupId, mode, enabled, timestamp);
                 }
-                GroupCache.getInstance().setGroupFlags(groupId, mode, enabled, timestamp);
                 return null;
             }
         }).continueWith(new ResultCallback(this, packet.header.getCode(), packet.header.getMessage().toStringUtf8()), callbackExecutor());

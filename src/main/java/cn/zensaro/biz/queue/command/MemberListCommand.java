@@ -50,7 +50,7 @@ public final class MemberListCommand extends BaseCommand {
      *            sender id
      */
     public MemberListCommand(long groupId, final List<Long> memberIds, long requestId, long uid) {
-        super(130, requestId, uid);
+        super(130, uid, requestId);
         this.groupId = groupId;
         this.memberIds = memberIds;
     }
