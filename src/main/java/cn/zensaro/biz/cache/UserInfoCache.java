@@ -18,6 +18,7 @@ import cn.jpush.im.android.api.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -291,7 +292,7 @@ public final class UserInfoCache {
             result.putAll(missing);
         }
         list.addAll(result.values());
-        list.remove(null);
+        list.removeAll(Collections.singleton(null));
         return list;
     }
 

@@ -291,12 +291,15 @@ public final class StringHelper {
 	public static long parseNewOwnerId(String str) {
 		long result = 0;
 		if (!TextUtils.isEmpty(str)) {
-
-			JsonModels.NewOwnerDescription newOwner = JsonUtils
-					.fromJsonString(str,
-							JsonModels.NewOwnerDescription.class);
-			Logger2.debug(stringTable[5], stringTable[23] + str + stringTable[22] + newOwner.new_owner);
-			result = newOwner.new_owner == null ? 0 : newOwner.new_owner;
+			try {
+				JsonModels.NewOwnerDescription newOwner = JsonUtils
+						.fromJsonString(str,
+								JsonModels.NewOwnerDescription.class);
+				Logger2.debug(stringTable[5], stringTable[23] + str + stringTable[22] + newOwner.new_owner);
+				result = newOwner.new_owner == null ? 0 : newOwner.new_owner;
+			} catch (Exception e) {
+				Logger2.error(stringTable[5], e.getMessage());
+			}
 		}
 		return result;
 	}

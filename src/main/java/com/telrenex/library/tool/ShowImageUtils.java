@@ -1,7 +1,6 @@
 package com.telrenex.library.tool;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -9,8 +8,6 @@ import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.bumptech.glide.request.target.SimpleTarget;
-import com.bumptech.glide.request.transition.Transition;
 
 /**
  * @描述 图片加载管理类
@@ -86,20 +83,13 @@ public class ShowImageUtils {
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                 .centerCrop()
                 .transform(new GlideCircleTransform(mContext));
-        // The result goes to a SimpleTarget instead of straight into the view. Only
-        // onResourceReady is handled, so only the loaded image is put on the view.
+        // The request is bound to the view, so the placeholder and error images show and a reused
+        // view drops its earlier request.
         Glide.with(mContext)
                 .load(imagePath)
                 .apply(options)
                 .transition(new DrawableTransitionOptions().crossFade())
-                .into(new SimpleTarget<Drawable>() {
-                    @Override
-                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        // imageView is captured from the enclosing method, so it has to stay
-                        // effectively final.
-                        imageView.setImageDrawable(resource);
-                    }
-                });
+                .into(imageView);
     }
 
 }

@@ -2,6 +2,7 @@ package com.ralsatix.seller.personnel;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralsatix.seller.R;
@@ -11,6 +12,9 @@ import com.ralsatix.seller.personnel.activity.ElderSelectActivity;
 import org.junit.Test;
 
 import shopbackend.ShopState;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 
 public class ElderSelectActivityTest extends ShopTestCase {
@@ -23,7 +27,10 @@ public class ElderSelectActivityTest extends ShopTestCase {
         waitFor(() -> rows.getChildCount() == 2);
         TextView bed = rows.getChildAt(1).findViewById(R.id.tv_id);
         int chosen = bed.getText().toString().equals("A-101") ? 1 : 5;
+        rows.getChildAt(0).performClick();
         rows.getChildAt(1).performClick();
+        assertEquals(R.drawable.icon_button_unselected,
+                shadowOf(((ImageView) rows.getChildAt(0).findViewById(R.id.iv_selected)).getDrawable()).getCreatedFromResId());
         clickTitleRight(select);
         waitFor(() -> {
             for (ShopState.Elder e : server().state().getElders()) if (e.id == chosen) return e.confirmed;

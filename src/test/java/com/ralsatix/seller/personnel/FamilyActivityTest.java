@@ -2,6 +2,7 @@ package com.ralsatix.seller.personnel;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralsatix.seller.R;
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopbackend.ShopState;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 public class FamilyActivityTest extends ShopTestCase {
 
@@ -46,6 +48,7 @@ public class FamilyActivityTest extends ShopTestCase {
         // the empty view is a row too until the reply arrives: wait for the application's row
         waitFor(() -> refused.getChildCount() == 1 && refused.getChildAt(0).findViewById(R.id.status_tv) != null);
         assertEquals("已拒绝", ((TextView) refused.getChildAt(0).findViewById(R.id.status_tv)).getText().toString());
+        assertNotNull(((ImageView) refused.getChildAt(0).findViewById(R.id.iv_cover)).getDrawable());
     }
 
     private static ShopState.Application application(int id) {

@@ -2,6 +2,7 @@ package com.ralsatix.seller.personnel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.ralsatix.seller.R;
@@ -10,8 +11,13 @@ import com.ralsatix.seller.personnel.activity.NewPersonInfoActivity;
 import com.ralsatix.seller.personnel.activity.PersonAddActivity;
 
 import org.junit.Test;
+
+import java.io.File;
+import java.io.FileOutputStream;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopbackend.ShopState;
@@ -36,7 +42,7 @@ public class PersonAddActivityTest extends ShopTestCase {
     }
 
     @Test
-    public void addsAnElderOnceNameAndBedAreFilled() {
+    public void addsAnElderOnceNameAndBedAreFilled() throws Exception {
         signIn();
         int before = server().state().getElders().size();
         PersonAddActivity add = Robolectric.buildActivity(PersonAddActivity.class).setup().get();
@@ -49,6 +55,15 @@ public class PersonAddActivityTest extends ShopTestCase {
         assertEquals("所有选项都不能为空~", ShadowToast.getTextOfLatestToast());
         fill(add, R.id.chuang_wei_rl, "D-401");
         assertEquals("D-401", text(add, R.id.chuang_wei_tv));
+        add.findViewById(R.id.head_rl).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从相册中选择").performClick();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "elder.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write("elder-photo".getBytes());
+        }
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(photo)));
+        waitFor(() -> add.getImageUrl() != null);
 
         add.findViewById(R.id.bt_add_older).performClick();
         waitFor(add::isFinishing);
@@ -57,6 +72,8 @@ public class PersonAddActivityTest extends ShopTestCase {
         ShopState.Elder added = server().state().getElders().get(before);
         assertEquals("周玉梅", added.name);
         assertEquals("D-401", added.bed_no);
+        assertEquals(add.getImageUrl(), added.avatar);
+        assertTrue(added.avatar.contains("/files/"));
     }
 
     @Test

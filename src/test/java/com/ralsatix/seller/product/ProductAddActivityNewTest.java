@@ -2,7 +2,9 @@ package com.ralsatix.seller.product;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralsatix.seller.R;
 import com.ralsatix.seller.ShopTestCase;
@@ -115,6 +117,16 @@ public class ProductAddActivityNewTest extends ShopTestCase {
         assertEquals("低糖,营养", added.buy_point);
         ProductDetailActivity shown = open(ProductDetailActivity.class, new Intent().putExtra("id", String.valueOf(added.id)));
         waitFor(() -> text(shown, R.id.tv_commodity_describe).equals("低糖 | 营养"));
+    }
+
+    @Test
+    public void aDescriptionWithQuotesOpensAsWritten() {
+        signIn();
+        ProductChangeDetailActivity detail = open(ProductChangeDetailActivity.class,
+                new Intent().putExtra("label_type", "[{\"type\":0,\"value\":\"\\\"少油\\\"少盐\"}]"));
+        RecyclerView rows = detail.findViewById(R.id.tv_content2);
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("\"少油\"少盐", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
     }
 
     @Test

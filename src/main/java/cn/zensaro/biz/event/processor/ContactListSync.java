@@ -30,6 +30,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ContactListSync extends BaseEventTask {
     private static final String[] STRINGS;
@@ -242,10 +243,15 @@ public class ContactListSync extends BaseEventTask {
                 BizUtils.postResult(callback, 0, STRINGS[1]);
                 return;
             }
+            // With both lookups, the changes are saved and the result posted once, when both are back.
+            final AtomicInteger pending = new AtomicInteger((userList.isEmpty() ? 0 : 1) + (groupList.isEmpty() ? 0 : 1));
             if (!userList.isEmpty()) {
                 UserQuery.queryUsers(userList, new UserQuery.ResultCallback() {
                     @Override
                     public final void gotResult(int status, String desc, List<String> result) {
+                        if (status == 0 ? pending.decrementAndGet() != 0 : pending.getAndSet(-1) <= 0) {
+                            return;
+                        }
                         if (status == 0) {
                             saveChanges();
                         }
@@ -262,6 +268,9 @@ public class ContactListSync extends BaseEventTask {
                 new GetGroupInfoListTask(CurrentUser.getContext(), groupMap, new GetGroupInfoListTask.GetGroupInfoInBatchCallback() {
                     @Override
                     public final void gotResult(int status, String desc, Map<Long, GetGroupInfoListTaskMng.GroupEntity> groups) {
+                        if (status == 0 ? pending.decrementAndGet() != 0 : pending.getAndSet(-1) <= 0) {
+                            return;
+                        }
                         if (status == 0) {
                             saveChanges();
                         }

@@ -71,9 +71,8 @@ class GoodsDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
             tv_price.text = "¥"+data.origin_price
 
             if (data.content.isNotEmpty()){
-                // Backslashes are stripped before parsing so escaped quotes in the stored content
-                // become plain JSON that Gson can read.
-                val content = data.content.replace("\\", "")
+                // The stored content is JSON and is parsed as it is.
+                val content = data.content
                 val type = object : TypeToken<ArrayList<DetailEditEntity>>(){}.type
                 // A parse failure is swallowed, so the name, price and banner still show when the
                 // detail content is malformed.

@@ -56,9 +56,13 @@ class ElderSelectActivity: BaseMvpActivityImp() {
             adapter.setEmptyView(R.layout.message_layout_binding_empty,recyclerView.parent as ViewGroup)
             adapter.onItemClickListener =
                 BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+                    // The row of the id kept before is marked unselected, then the tapped one
+                    // is marked and its id kept.
+                    if (id.isNotEmpty()) {
+                        (adapter.getViewByPosition(recyclerView, elderlist.indexOfFirst { it.id.toString() == id },
+                            R.id.iv_selected) as? ImageView)?.setImageResource(R.drawable.icon_button_unselected)
+                    }
                     (view.findViewById<View>(R.id.iv_selected) as ImageView).setImageResource(R.drawable.icon_button_selected)
-                    // Only the id of the most recently tapped row is kept. Icons set by earlier
-                    // taps are not cleared here.
                     id = elderlist[position].id.toString()
                 }
         } else if (url == RequestPath.repeatConfirm) {

@@ -14,6 +14,8 @@ import com.telrenex.library.base.BaseApplication
 import com.telrenex.library.base.constant.RequestPath
 import com.telrenex.library.tool.DataFormatUtil
 import com.telrenex.library.tool.GlideImageLoader
+import com.telrenex.library.tool.image.ImageUploadListener
+import com.telrenex.library.tool.image.ImageUtils
 import com.telrenex.library.weight.other.ActionSheetDialog
 import com.ralsatix.seller.R
 import com.ralsatix.seller.UserUtils
@@ -36,8 +38,8 @@ class PersonAddActivity : BaseMvpActivityImp() {
     override fun setView() {
         setWhiteTitle("添加老人")
         bt_add_older.setOnClickListener {
-            // Only bed number and name are checked before sending; the ID card is added when
-            // given, and the avatar is not added to the request map.
+            // Only bed number and name are checked before sending; the ID card and the uploaded
+            // avatar are added when given.
             if (DataFormatUtil.isAvailable(olderEntity.bed_no) && DataFormatUtil.isAvailable(olderEntity.name)) {
                 val childMap = HashMap<String, String>(10)
                 val userUtils = UserUtils.getInstance(BaseApplication.getContext())
@@ -46,6 +48,9 @@ class PersonAddActivity : BaseMvpActivityImp() {
                 childMap["bed_no"] = olderEntity.bed_no
                 if (DataFormatUtil.isAvailable(olderEntity.identity_card)) {
                     childMap["identity_card"] = olderEntity.identity_card
+                }
+                if (DataFormatUtil.isAvailable(imageUrl)) {
+                    childMap["avatar"] = imageUrl!!
                 }
                 (mPresenter!! as BasePresenterImp).getHttpDataResultEntity(childMap, TAG, RequestPath.elder_add, PersonnelDetailModel::class.java)
             } else {
@@ -152,6 +157,14 @@ class PersonAddActivity : BaseMvpActivityImp() {
             file = it
             olderEntity.avatar = path
             GlideImageLoader().displayImage(mContext, path, header_image)
+            ImageUtils().uploadImage(mContext, it, 1, object : ImageUploadListener {
+                override fun onUploadSuccess(url: String) {
+                    imageUrl = url
+                }
+
+                override fun onUploadError(error: String) {
+                }
+            })
         }
 
         if (requestCode == 1024) {

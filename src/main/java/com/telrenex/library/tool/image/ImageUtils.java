@@ -18,6 +18,7 @@ import java.io.File;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 public class ImageUtils {
 
@@ -59,10 +60,11 @@ public class ImageUtils {
                         }
                         String result = response.body();
 
-                        // An empty or blank body is only logged; the dialog is already gone and
-                        // the listener gets no callback.
+                        // An empty or blank body is logged and reported to the listener; the
+                        // dialog is already gone.
                         if (result.trim().isEmpty()) {
                             Log.e("OkHttp", result);
+                            listener.onUploadError(result);
                             return;
                         }
 
@@ -71,14 +73,17 @@ public class ImageUtils {
                         BaseModel<ImageUrlEntity> model = new Gson().fromJson(result, type);
 
                         // Status 0 is success and the URL goes to the listener; 1000 means an
-                        // expired login; any other code shows the server message as a toast.
+                        // expired login; any other code shows the server message as a toast. Both
+                        // failures are reported to the listener as well.
                         if (model.getStatus_code() == 0) {
                             String url = model.getData().getUrl();
                             listener.onUploadSuccess(url);
                         } else if (model.getStatus_code() == 1000) {
                             Toast.makeText(context, "登录状态已失效，请重新登录。", Toast.LENGTH_SHORT).show();
+                            listener.onUploadError("登录状态已失效，请重新登录。");
                         } else {
                             Toast.makeText(context, model.getMessage(), Toast.LENGTH_SHORT).show();
+                            listener.onUploadError(Objects.toString(model.getMessage(), ""));
                         }
 
                     }
@@ -89,6 +94,7 @@ public class ImageUtils {
                         super.onError(response);
                         ((BaseActivity) context).dismissDialog();
                         Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
+                        listener.onUploadError(Objects.toString(response.message(), ""));
                     }
                 });
     }
@@ -125,6 +131,7 @@ public class ImageUtils {
 
                         if (result.trim().isEmpty()) {
                             Log.e("OkHttp", result);
+                            listener.onUploadError(result);
                             return;
                         }
 
@@ -137,8 +144,10 @@ public class ImageUtils {
                             listener.onUploadSuccess(url);
                         } else if (model.getStatus_code() == 1000) {
                             Toast.makeText(context, "登录状态已失效，请重新登录。", Toast.LENGTH_SHORT).show();
+                            listener.onUploadError("登录状态已失效，请重新登录。");
                         } else {
                             Toast.makeText(context, model.getMessage(), Toast.LENGTH_SHORT).show();
+                            listener.onUploadError(Objects.toString(model.getMessage(), ""));
                         }
 
                     }
@@ -148,6 +157,7 @@ public class ImageUtils {
                         super.onError(response);
                         ((BaseActivity) context).dismissDialog();
                         Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
+                        listener.onUploadError(Objects.toString(response.message(), ""));
                     }
                 });
 

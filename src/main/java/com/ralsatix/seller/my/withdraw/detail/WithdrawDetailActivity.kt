@@ -4,6 +4,7 @@ import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.flyco.tablayout.listener.OnTabSelectListener
+import com.lzy.okgo.OkGo
 import com.alvonix.library.kotlin.setPriceType
 import com.alvonix.library.kotlin.setTabData
 import com.alvonix.net.base.imp.BaseMvpActivityImp
@@ -50,8 +51,9 @@ class WithdrawDetailActivity : BaseMvpActivityImp() {
         tl_6.setTabData(mTitles)
         tl_6.setOnTabSelectListener(object : OnTabSelectListener{
             override fun onTabSelect(position: Int) {
-                // Clearing and re-binding the shared list before the request keeps rows of the
-                // previous tab from mixing with the new status.
+                // Cancelling the pending request, then clearing and re-binding the shared list
+                // before the new one, keeps rows of the previous tab from mixing with the new status.
+                OkGo.getInstance().cancelTag(TAG)
                 serverData.clear()
                 curpage = 1
                 mQuickAdapter!!.setEnableLoadMore(true)
@@ -91,6 +93,7 @@ class WithdrawDetailActivity : BaseMvpActivityImp() {
             override fun onRefreshBegin(frame: PtrFrameLayout) {
                 // Pull-to-refresh resets the same way as a tab switch, then reloads page 1 through
                 // getHttpData with the current type.
+                OkGo.getInstance().cancelTag(TAG)
                 serverData.clear()
                 curpage = 1
                 mQuickAdapter!!.setEnableLoadMore(true)

@@ -35,12 +35,11 @@ class ProductChangeDetailActivity : BaseMvpActivityImp(), View.OnClickListener {
     }
 
     override fun receiveData() {
-        // The list arrives as JSON under the "label_type" key. Every backslash is stripped before
-        // parsing, so escaped quotes become plain quotes. When the extra is absent, data stays the
-        // empty list.
+        // The list arrives as JSON under the "label_type" key and is parsed as it is. When the
+        // extra is absent, data stays the empty list.
         val content = intent.getStringExtra("label_type")
         if (content != null) {
-            var newContent = content.replace("\\", "")
+            var newContent = content
             val type = object : TypeToken<ArrayList<DetailEditEntity>>() {}.type
              var dataList = Gson().fromJson<ArrayList<DetailEditEntity>>(newContent, type)
             data = dataList
